@@ -1,0 +1,60 @@
+package com.fendetra.sunshine.adapter;
+
+import android.os.Environment;
+import android.view.View;
+
+import com.fendetra.sunshine.SettingActivity;
+import com.fendetra.sunshine.dao.WallpaperInfoBean;
+import com.fendetra.sunshine.helper.DownloadManager;
+import com.fendetra.sunshine.helper.FileUtil;
+import com.fendetra.sunshine.helper.PathUtils;
+import com.fendetra.sunshine.helper.WallpaperApp;
+import com.fendetra.sunshine.helper.WallpaperLauncher;
+import com.fendetra.xrfg20160722.R;
+
+/**
+ * 首页壁纸条目监听
+ *
+ */
+class WallpaperItemClickListener implements View.OnClickListener {
+
+    final WallpaperAdapter adapter;
+    private final WallpaperInfoBean bean;
+    private final String path;
+    private final ViewHolder holder;
+
+    WallpaperItemClickListener(WallpaperAdapter adapter, WallpaperInfoBean bean, String path,
+                               ViewHolder holder) {
+        super();
+        this.adapter = adapter;
+        this.bean = bean;
+        this.path = path;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if(adapter.activity.getPackageName().equals(bean.getPackageName())) {
+            WallpaperLauncher.startActivityOf(adapter.activity, SettingActivity.class);
+            return;
+        }
+        if (FileUtil.isApkValid(adapter.activity.getPackageManager(), path)) {
+            if (holder.actionText.getText().toString().equals(adapter.activity.getString(R.string.star))) {
+                DownloadManager.launch(adapter.activity, bean.getPackageName());
+                WallpaperApp.getInstance().finishAll();
+            } else {
+                DownloadManager.install(adapter.activity, Environment.getExternalStorageDirectory().getPath() + "/livewallpaper365/download/wallpaper",
+                        PathUtils.fileNameOf(bean.getApkUrl()));
+            }
+        } else {
+            try {
+                // 安装包不可用时交给下载器
+                adapter.activity.downloader.download("wall_"+bean.getId(), bean.getTitle(), bean.getThumbUrl(), bean.getApkUrl(), bean.getPackageName(),
+                        bean.getVersion(), bean.getFileSize(), null, -1);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+}

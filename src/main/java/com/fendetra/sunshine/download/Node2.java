@@ -1,0 +1,9 @@
+package com.fendetra.sunshine.download;
+
+/**
+ * A singly linked node used by TaskQueue. next is null at the tail.
+ */
+public class Node2 {
+	public Object data;
+	public Node2 next;
+}

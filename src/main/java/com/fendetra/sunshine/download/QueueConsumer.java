@@ -1,0 +1,8 @@
+package com.fendetra.sunshine.download;
+
+/**
+ * Called on the TaskQueue thread once per node, in enqueue order.
+ */
+public interface QueueConsumer {
+	public void accept(Node2 node);
+}
