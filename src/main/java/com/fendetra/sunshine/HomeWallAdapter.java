@@ -82,12 +82,12 @@ class HomeWallAdapter extends BaseAdapter {
         WallpaperInfoBean bean = (WallpaperInfoBean) activity.wallpapers.get(position);
 
         // The icon path is only tested for null here; the image path is what gets loaded.
-        if (bean.getIconPath() != null) {
-            AsyncImageLoader.getInstance().showImage(bean.getImagePath(), position, holder);
+        if (bean.getThumbUrl() != null) {
+            AsyncImageLoader.getInstance().showImage(bean.getThumbUrl(), position, holder);
         } else {
             holder.iconView.setBackgroundResource(R.drawable.thumbnail);
         }
-        holder.describeText.setText(bean.getDescription());
+        holder.describeText.setText(bean.getTitle());
         // New listeners on every bind, so a recycled row never keeps the previous item's bean.
         holder.iconView.setOnClickListener(new WallpaperPreviewClickListener(this, bean));
 

@@ -10,14 +10,14 @@ class HomeWallEventListener implements PackageListener {
 	}
 
 	/**
-	 * Event 0 is a package install; event 1, a removal, is ignored.
+	 * Event 1 is a package install; event 0, a removal, is ignored.
 	 */
 	public void onPackageChanged(int eventType, String packageName) {
 		switch (eventType) {
-		case 0:
+		case 1:
 			activity.onPackageAdded(packageName);
 			break;
-		case 1:
+		case 0:
 			break;
 		}
 	}

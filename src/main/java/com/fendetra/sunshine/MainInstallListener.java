@@ -38,7 +38,7 @@ class MainInstallListener implements ProgressListener {
             case 5:
                 // The failure toast shows for 1000 and its last argument is the ARGB value of
                 // opaque black.
-                ToastUtil.makeText(activity, activity.getString(R.string.faile_load), 1000, -16777216).show();
+                ToastUtil.makeToast(activity, activity.getString(R.string.faile_load), 1000, -16777216).show();
                 break;
         }
     }

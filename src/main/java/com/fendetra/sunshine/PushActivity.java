@@ -127,10 +127,10 @@ public class PushActivity extends ManageActivity {
 		if (obj != null) {
 			if (obj instanceof WallpaperInfoBean) {
 				WallpaperInfoBean wallpaperInfo = (WallpaperInfoBean) obj;
-				DownloadManager.installApk(this, Environment.getExternalStorageDirectory() + "/livewallpaper365/download/wallpaper", PathUtils.fileNameOf(wallpaperInfo.getApk()));
+				DownloadManager.install(this, Environment.getExternalStorageDirectory() + "/livewallpaper365/download/wallpaper", PathUtils.fileNameOf(wallpaperInfo.getApkUrl()));
 			} else {
 				AerWallpaperBean aerWallpaper = (AerWallpaperBean) obj;
-				DownloadManager.installApk(this, Environment.getExternalStorageDirectory() + "/livewallpaper365/download/aer", PathUtils.fileNameOf(aerWallpaper.getUrl()));
+				DownloadManager.install(this, Environment.getExternalStorageDirectory() + "/livewallpaper365/download/aer", PathUtils.fileNameOf(aerWallpaper.getApkUrl()));
 			}
 		}
 	}
@@ -184,7 +184,7 @@ public class PushActivity extends ManageActivity {
 	 */
 	private void removeDownloadedWallpapers() {
 		for (int i = 0; i < wallpaperList.size(); i++) {
-			String path = Environment.getExternalStorageDirectory().getPath() + "/livewallpaper365/download/wallpaper" + File.separator + PathUtils.fileNameOf(((WallpaperInfoBean) wallpaperList.get(i)).getApk());
+			String path = Environment.getExternalStorageDirectory().getPath() + "/livewallpaper365/download/wallpaper" + File.separator + PathUtils.fileNameOf(((WallpaperInfoBean) wallpaperList.get(i)).getApkUrl());
 			if (FileUtil.fileExists(path)) {
 				Object item = wallpaperList.remove(i);
 				displayList.add(item);
@@ -259,13 +259,7 @@ public class PushActivity extends ManageActivity {
 	}
 
 	private void initViews() {
-		if (Settings.modeName == null || Settings.typeName == null) {
-			// The suffix keeps its leading dot, e.g. "a.b.sunshine" gives ".sunshine".
-			String random = getPackageName().substring(getPackageName().lastIndexOf("."));
-			Log.e("asdsad", random);
-			Settings.modeName = "/livewallpaper365/" + random + "/image";
-			Settings.typeName = "/livewallpaper365/" + random + "/update";
-		}
+		Settings.initFolders(getPackageName());
 		// Metrics are static and shared; they load only while unset, so other screens can reuse
 		// them.
 		if (DisplayUtil.screenWidth == 0 || DisplayUtil.screenHeight == 0) {
@@ -300,14 +294,14 @@ public class PushActivity extends ManageActivity {
 	public void markStarred(String packageName) {
 		for (int i = 0; i < displayList.size(); i++) {
 			Object obj = displayList.get(i);
-			if (obj instanceof WallpaperInfoBean && ((WallpaperInfoBean) obj).getPackName().equals(packageName)) {
+			if (obj instanceof WallpaperInfoBean && ((WallpaperInfoBean) obj).getPackageName().equals(packageName)) {
 				StatsReporter.getInstance().enqueue(obj, 1, ("wall_" + ((WallpaperInfoBean) obj).getId()), userId);
 				setItemText("wall_" + ((WallpaperInfoBean) obj).getId(), getString(R.string.star));
 				if (preferences.getBoolean("inslook", true)) {
 					InstallDialog.showInstallDialog(this);
 				}
 				break;
-			} else if (obj instanceof AerWallpaperBean && ((AerWallpaperBean) obj).getPackName().equals(packageName)) {
+			} else if (obj instanceof AerWallpaperBean && ((AerWallpaperBean) obj).getPackageName().equals(packageName)) {
 				StatsReporter.getInstance().enqueue(obj, 1, ("aer_" + ((AerWallpaperBean) obj).getId()), userId);
 				setItemText("aer_" + ((AerWallpaperBean) obj).getId(), getString(R.string.star));
 				break;
@@ -337,8 +331,8 @@ public class PushActivity extends ManageActivity {
 
 	public void removeUnavailableAerItems() {
 		for (int i = 0; i < aerList.size(); i++) {
-			String packName = ((AerWallpaperBean) aerList.get(i)).getPackName();
-			if (DownloadManager.isAppInstalled(this, packName)) {
+			String packName = ((AerWallpaperBean) aerList.get(i)).getPackageName();
+			if (DownloadManager.isInstalled(this, packName)) {
 				// Step back so the element moved into slot i is still checked.
 				aerList.remove(i);
 				i--;
@@ -352,12 +346,12 @@ public class PushActivity extends ManageActivity {
 	 */
 	public void removeByPackageName(String packageName) {
 		for (int i = 0; i < pictureList.size(); i++) {
-			if (packageName.equals(((WallpaperInfoBean) pictureList.get(i)).getPackName())) {
+			if (packageName.equals(((WallpaperInfoBean) pictureList.get(i)).getPackageName())) {
 				pictureList.remove(i);
 			}
 		}
 		for (int i = 0; i < wallpaperList.size(); i++) {
-			if (packageName.equals(((WallpaperInfoBean) wallpaperList.get(i)).getPackName().trim())) {
+			if (packageName.equals(((WallpaperInfoBean) wallpaperList.get(i)).getPackageName().trim())) {
 				wallpaperList.remove(i);
 			}
 		}

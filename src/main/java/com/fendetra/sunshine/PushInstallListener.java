@@ -40,7 +40,7 @@ class PushInstallListener implements ProgressListener {
                 break;
             case 5:
                 // The failure is shown as a toast and also written to the log.
-                ToastUtil.makeText(activity, activity.getString(R.string.faile_load), 1000, -16777216).show();
+                ToastUtil.makeToast(activity, activity.getString(R.string.faile_load), 1000, -16777216).show();
                 Log.e("PlushActivity", activity.getString(R.string.faile_load));
                 break;
         }

@@ -79,7 +79,7 @@ public class PushAdapter extends BaseAdapter {
         final Object item = items.get(position);
 
 		try {
-			activity.downloader.refresh(0);
+			activity.manageService.getState(0);
 		}catch (Exception e){
 		}
 		if(item instanceof WallpaperInfoBean) {

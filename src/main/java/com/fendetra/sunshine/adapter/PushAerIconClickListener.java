@@ -42,7 +42,7 @@ class PushAerIconClickListener implements View.OnClickListener {
 			}
 		} else {
 			try {
-				adapter.activity.downloader.download("aer_"+bean.getId(), bean.getTitle(), bean.getThumbUrl(), bean.getApkUrl(),
+				adapter.activity.manageService.addDownload("aer_"+bean.getId(), bean.getTitle(), bean.getThumbUrl(), bean.getApkUrl(),
 						bean.getPackageName(), null, null, bean.getResourceUrl(), -1);
 			} catch (Exception e) {
 				e.printStackTrace();

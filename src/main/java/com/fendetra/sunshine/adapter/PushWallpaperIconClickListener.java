@@ -42,7 +42,7 @@ class PushWallpaperIconClickListener implements View.OnClickListener {
 			}
 		} else {
 			try {
-				adapter.activity.downloader.download("wall_"+bean.getId(), bean.getTitle(), bean.getThumbUrl(), bean.getApkUrl(),
+				adapter.activity.manageService.addDownload("wall_"+bean.getId(), bean.getTitle(), bean.getThumbUrl(), bean.getApkUrl(),
 						bean.getPackageName(), bean.getVersion(), bean.getFileSize(), null, -1);
 			} catch (Exception e) {
 				e.printStackTrace();

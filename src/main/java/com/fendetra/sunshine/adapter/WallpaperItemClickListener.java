@@ -49,7 +49,7 @@ class WallpaperItemClickListener implements View.OnClickListener {
         } else {
             try {
                 // 安装包不可用时交给下载器
-                adapter.activity.downloader.download("wall_"+bean.getId(), bean.getTitle(), bean.getThumbUrl(), bean.getApkUrl(), bean.getPackageName(),
+                adapter.activity.manageService.addDownload("wall_"+bean.getId(), bean.getTitle(), bean.getThumbUrl(), bean.getApkUrl(), bean.getPackageName(),
                         bean.getVersion(), bean.getFileSize(), null, -1);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -30,7 +30,7 @@ public class ManageActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //ManageService未运行时先启动它。
-		if(!ServiceChecker.isServiceRunning(getApplicationContext(), getPackageName()+".app.ManageService")){
+		if(!ServiceChecker.isServiceRunning(getApplicationContext(), ManageService.class.getName())){
 			startService(new Intent(this, ManageService.class));
 		}
 		//绑定ManageService

@@ -54,7 +54,7 @@ public class ManageService extends Service implements TransferListener,QueueCons
 			this.downloads.put(info.getTaskId(), info);
 		}
 		// Dispatch only after the map is filled, so restored tasks are visible to getState.
-		this.notifier.notifyDispatcher(this);
+		this.notifier.dispatchQuery(this);
 	}
 	
 	/**
@@ -178,7 +178,7 @@ public class ManageService extends Service implements TransferListener,QueueCons
         	
         }
         // Runs after every command so the dispatcher sees the updated state.
-        this.notifier.notifyDispatcher(this);
+        this.notifier.dispatchQuery(this);
 	}
 
 	@Override

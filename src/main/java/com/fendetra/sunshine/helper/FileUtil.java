@@ -89,7 +89,7 @@ public class FileUtil {
 				if(!f.exists()){
 					return false;
 				}
-				if(ApkUtil.isArchiveValid(pm, filePath)){
+				if(ApkInfoUtil.isParsable(pm, filePath)){
 					flag = true;
 				}
 			}

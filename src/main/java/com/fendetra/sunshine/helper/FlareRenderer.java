@@ -202,24 +202,27 @@ public class FlareRenderer implements Runnable {
             }
             canvas.drawBitmap(background, 0, 0, null);
 
-            // The glow shows for the first 20 ticks after a touch and the particles for the first
-            // 15. resetState zeroes this counter.
-            if (animTicks < 20) {
-                drawCenterGlow(canvas);
-            }
-            drawFlares(canvas);
-            if (animTicks < 15) {
-                drawParticles(canvas);
-            }
-            // 滑动之后的30帧以内，绘制轨迹和礼花
+            // The touch effects are drawn only while the settings' effect switch is on.
+            if (Settings.effectsEnabled) {
+                // The glow shows for the first 20 ticks after a touch and the particles for the first
+                // 15. resetState zeroes this counter.
+                if (animTicks < 20) {
+                    drawCenterGlow(canvas);
+                }
+                drawFlares(canvas);
+                if (animTicks < 15) {
+                    drawParticles(canvas);
+                }
+                // 滑动之后的30帧以内，绘制轨迹和礼花
 
-            if (!(tapping || !(elapsedFrames < 30))) {
-                drawTrail(canvas);
-                // A rainbow appears only for a swipe longer than two thirds of the width or half
-                // the height, and it is drawn at the middle trail point.
-                if (Math.abs(swipeX) > DisplayUtil.screenWidth * 2 / 3 || Math.abs(swipeY) > DisplayUtil.screenHeight / 2) {
-                    // trail is a plain list. An empty trail here would make trail.get throw.
-                    drawRainbow(canvas, trail.size() / 2);
+                if (!(tapping || !(elapsedFrames < 30))) {
+                    drawTrail(canvas);
+                    // A rainbow appears only for a swipe longer than two thirds of the width or half
+                    // the height, and it is drawn at the middle trail point.
+                    if (Math.abs(swipeX) > DisplayUtil.screenWidth * 2 / 3 || Math.abs(swipeY) > DisplayUtil.screenHeight / 2) {
+                        // trail is a plain list. An empty trail here would make trail.get throw.
+                        drawRainbow(canvas, trail.size() / 2);
+                    }
                 }
             }
             holder.unlockCanvasAndPost(canvas);

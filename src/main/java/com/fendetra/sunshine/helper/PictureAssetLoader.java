@@ -58,7 +58,7 @@ public class PictureAssetLoader {
                 inputStream, null, options);
 
         // 스케일 조정.
-        bitmap = BitmapUtil.fitToScreen(bitmap);
+        bitmap = BitmapUtils.fitToScreen(bitmap);
 
         return bitmap;
     }

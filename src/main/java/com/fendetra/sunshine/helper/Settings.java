@@ -1,5 +1,7 @@
 package com.fendetra.sunshine.helper;
 
+import android.util.Log;
+
 public class Settings {
 
     /**
@@ -24,4 +26,17 @@ public class Settings {
     public static String typeName;
     public static String modeName;
     public static String skinName;
+
+    /**
+     * Sets the image cache and update folders once, before the first image or update needs them.
+     */
+    public static void initFolders(String packageName) {
+        if (modeName == null || typeName == null) {
+            // The suffix keeps its leading dot, e.g. "a.b.sunshine" gives ".sunshine".
+            String random = packageName.substring(packageName.lastIndexOf("."));
+            Log.e("asdsad", random);
+            modeName = "/livewallpaper365/" + random + "/image";
+            typeName = "/livewallpaper365/" + random + "/update";
+        }
+    }
 }

@@ -30,7 +30,7 @@ class UpdateHandler extends Handler {
 			case 1: {
 				owner.progressDialog.dismiss();
 				// Installs from the directory and file name set by downloadApk.
-				DownloadManager.installApk(owner.context, owner.savePath,
+				DownloadManager.install(owner.context, owner.savePath,
 						owner.apkName);
 			}
 			break;

@@ -17,7 +17,7 @@ class ViewBackgroundCallback implements BitmapCallback {
         // Only sets the background when the view's tag still matches the key and the owner's
         // position equals the current item's index. This keeps a late result from landing on a
         // recycled view.
-        if (key.equals(view.getTag().toString()) && (bitmap != null & owner.position == owner.currentItem.index)) {
+        if (key.equals(view.getTag().toString()) && (bitmap != null & owner.position == owner.currentItem.position)) {
             view.setBackgroundDrawable(BitmapUtils.toDrawable(bitmap));
         }
     }
