@@ -1,0 +1,244 @@
+package com.fendetra.sunshine;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import com.fendetra.sunshine.dao.AerWallpaperBean;
+import com.fendetra.sunshine.dao.WallpaperInfoBean;
+import com.fendetra.sunshine.db.ManageDao;
+import com.fendetra.sunshine.download.Node2;
+import com.fendetra.sunshine.download.TaskQueue;
+import com.fendetra.sunshine.helper.FileUtil;
+import com.fendetra.sunshine.helper.PercentUtil;
+import com.fendetra.sunshine.model.DownloadTask;
+import com.fendetra.xrfg20160722.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTest {
+
+	@Before
+	public void setUp() throws Exception {
+		AppHost.device(true);
+		AppHost.app().getSharedPreferences("setinfo", 0).edit().putString("userid", "777").commit();
+		cache("wallpaper", read("wallpaper.json"));
+		cache("acer", read("aer.json"));
+	}
+
+	@Test
+	public void mainRowGoesFromDownloadToPercentagesToInstallToOpen() throws Exception {
+		AppHost.server.throttleMillis = 30;
+		MainActivity main = (MainActivity) AppHost.startActivity(new Intent(AppHost.app(), MainActivity.class));
+		TextView action = action(main.findViewById(R.id.main_list), 2);
+		assertEquals("Download", action.getText().toString());
+		List<String> texts = new ArrayList<>();
+		action.performClick();
+		// One message at a time, so each text the broadcasts set is seen.
+		for (long end = System.currentTimeMillis() + 20000; !seen(texts, action).equals("Install") && System.currentTimeMillis() < end;) {
+			if (shadowOf(Looper.getMainLooper()).isIdle()) {
+				Thread.sleep(5);
+			} else {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
+		}
+
+		assertEquals(List.of("Download", "0%"), texts.subList(0, 2));
+		assertEquals(List.of("100%", "Install"), texts.subList(texts.size() - 2, texts.size()));
+		File apk = new File(Environment.getExternalStorageDirectory(), "livewallpaper365/download/wallpaper/ocean.apk");
+		assertArrayEquals(served("ocean.apk"), Files.readAllBytes(apk.toPath()));
+		Intent installer = shadowOf(main).getNextStartedActivity();
+		assertEquals(Uri.fromFile(apk), installer.getData());
+		assertEquals("application/vnd.android.package-archive", installer.getType());
+
+		install("com.sample.wallpaper.ocean");
+		assertEquals("Open", action.getText().toString());
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		action.performClick();
+		assertEquals("com.sample.wallpaper.ocean", shadowOf(main).getNextStartedActivity().getComponent().getPackageName());
+		assertTrue(main.isFinishing());
+		AppHost.idleUntil(() -> AppHost.server.events.contains("zhuti_picture_install.php?userid=777&pid=101"), 5000);
+		assertTrue(AppHost.server.events.contains("zhuti_picture_download.php?userid=777&pid=101"));
+	}
+
+	@Test
+	public void gridAerItemDownloadsIntoAerFolderAndOpens() throws Exception {
+		cache("acer", "{\"aer\":[" + read("aer.json").replaceAll("(?s).*\"aer\": \\[\\s*(\\{[^}]*\\}).*", "$1") + "],\"picture\":[]}");
+		PushActivity push = (PushActivity) AppHost.startActivity(new Intent(AppHost.app(), PushActivity.class));
+		TextView action = action(push.findViewById(R.id.pushPage), 0);
+		action.performClick();
+		AppHost.idleUntil(() -> action.getText().toString().equals("Install"), 20000);
+
+		// The grid's first item is left out of findItemByKey, so its install waits for the next tap.
+		action.performClick();
+		File apk = new File(Environment.getExternalStorageDirectory(), "livewallpaper365/download/aer/puzzle.apk");
+		assertEquals(Uri.fromFile(apk), shadowOf(push).getNextStartedActivity().getData());
+		install("com.sample.aer.puzzle");
+		assertEquals("Open", action.getText().toString());
+		((View) action.getParent().getParent().getParent()).findViewById(R.id.push_wallpaper_icon).performClick();
+		assertEquals("com.sample.aer.puzzle", shadowOf(push).getNextStartedActivity().getComponent().getPackageName());
+		AppHost.idleUntil(() -> AppHost.server.events.contains("zhuti_aer_install.php?userid=777&bdid=201&type=1"), 5000);
+		assertTrue(AppHost.server.events.contains("zhuti_aer_download.php?userid=777&bdid=201&type=1"));
+	}
+
+	@Test
+	public void secondTapPausesAndThirdResumesFromTheBytesOnDisk() throws Exception {
+		AppHost.server.throttleMillis = 300;
+		MainActivity main = (MainActivity) AppHost.startActivity(new Intent(AppHost.app(), MainActivity.class));
+		TextView action = action(main.findViewById(R.id.main_list), 2);
+		File apk = new File(Environment.getExternalStorageDirectory(), "livewallpaper365/download/wallpaper/ocean.apk");
+		action.performClick();
+		AppHost.idleUntil(() -> apk.length() > 0, 10000);
+		action.performClick();
+		AppHost.idleUntil(() -> action.getText().toString().equals("Downloading"), 10000);
+
+		long kept = apk.length();
+		assertTrue(kept < served("ocean.apk").length);
+		assertEquals(1, task("wall_101").getState());
+		AppHost.server.throttleMillis = 0;
+		action.performClick();
+		AppHost.idleUntil(() -> action.getText().toString().equals("Install"), 10000);
+		assertArrayEquals(served("ocean.apk"), Files.readAllBytes(apk.toPath()));
+		assertEquals(4, task("wall_101").getState());
+	}
+
+	@Test
+	public void failedDownloadShowsTheToastAndLeavesTheTable() throws Exception {
+		cache("wallpaper", read("wallpaper.json").replace("ocean.apk", "missing.apk"));
+		MainActivity main = (MainActivity) AppHost.startActivity(new Intent(AppHost.app(), MainActivity.class));
+		action(main.findViewById(R.id.main_list), 2).performClick();
+		AppHost.idleUntil(() -> ShadowToast.shownToastCount() > 0, 10000);
+
+		TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_des);
+		assertEquals("Download failed", text.getText().toString());
+		assertNull(task("wall_101"));
+	}
+
+	@Test
+	public void taskQueueHandsNodesToItsConsumerInOrder() throws Exception {
+		List<Object> seen = new ArrayList<>();
+		TaskQueue queue = new TaskQueue(node -> seen.add(node.data));
+		for (int i = 0; i < 3; i++) {
+			Node2 node = new Node2();
+			node.data = i;
+			queue.enqueue(node);
+		}
+		AppHost.idleUntil(() -> seen.size() == 3, 5000);
+		assertEquals(List.of(0, 1, 2), seen);
+	}
+
+	@Test
+	public void gridLeavesOutOwnInstalledAndDownloadedItemsAndPlacesAerEverySix() throws Exception {
+		StringBuilder json = new StringBuilder("[");
+		for (int i = 1; i <= 9; i++) {
+			json.append(i > 1 ? "," : "").append(wallpaper(i, i == 9 ? AppHost.app().getPackageName() : "com.sample.w" + i));
+		}
+		cache("wallpaper", json.append("]").toString());
+		shadowOf(AppHost.app().getPackageManager()).installPackage(info("com.sample.aer.weather"));
+		File downloaded = new File(Environment.getExternalStorageDirectory(), "livewallpaper365/download/wallpaper/w3.apk");
+		downloaded.getParentFile().mkdirs();
+		downloaded.createNewFile();
+		PushActivity push = (PushActivity) AppHost.startActivity(new Intent(AppHost.app(), PushActivity.class));
+
+		List<?> shown = ReflectionHelpers.getField(push, "displayList");
+		List<String> ids = new ArrayList<>();
+		for (Object item : shown) {
+			ids.add(item instanceof AerWallpaperBean ? "aer_" + ((AerWallpaperBean) item).getId() : ((WallpaperInfoBean) item).getId());
+		}
+		// The one aer item left (201) is drawn first; w3 is downloaded; w9 is this app; 202 is installed.
+		assertEquals(List.of("aer_201", "3", "1", "2", "4", "5", "6", "7", "8"), ids);
+		assertNull(push.findItemByKey("aer_201"));
+		assertSame(shown.get(2), push.findItemByKey("wall_1"));
+		assertNull(push.findItemByKey("aer_1"));
+		assertEquals("33%", PercentUtil.formatPercent(3, 1));
+	}
+
+	private static String wallpaper(int id, String packageName) {
+		return "{\"id\":\"" + id + "\",\"name\":\"W" + id + "\",\"image\":\"http://cp.stats.example/files/ocean.png\",\"apk\":\"http://cp.stats.example/files/w"
+				+ id + ".apk\",\"packname\":\"" + packageName + "\",\"version\":\"1.0\",\"versioncode\":\"1\"}";
+	}
+
+	/** The row's action text, the row at that position scrolled into view. */
+	private static TextView action(AbsListView list, int position) throws Exception {
+		list.setSelection(position);
+		AppHost.idleUntil(() -> list.getLastVisiblePosition() >= position, 5000);
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		return row.findViewById(list.getId() == R.id.pushPage ? R.id.push_wallpaper_setting : R.id.wallpaper_setting);
+	}
+
+	private static String seen(List<String> texts, TextView view) {
+		String text = view.getText().toString();
+		if (texts.isEmpty() || !texts.get(texts.size() - 1).equals(text)) {
+			texts.add(text);
+		}
+		return text;
+	}
+
+	/** What the device does when the user installs the package: it is known, launchable and announced. */
+	private static void install(String packageName) {
+		ComponentName launcher = new ComponentName(packageName, packageName + ".Main");
+		shadowOf(AppHost.app().getPackageManager()).installPackage(info(packageName));
+		shadowOf(AppHost.app().getPackageManager()).addActivityIfNotPresent(launcher);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(AppHost.app().getPackageManager()).addIntentFilterForActivity(launcher, filter);
+		AppHost.app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName)));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static PackageInfo info(String packageName) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		return info;
+	}
+
+	private static DownloadTask task(String taskId) {
+		ArrayList<DownloadTask> tasks = new ArrayList<>();
+		new ManageDao(AppHost.app()).loadAll(tasks);
+		for (DownloadTask task : tasks) {
+			if (task.getTaskId().equals(taskId)) {
+				return task;
+			}
+		}
+		return null;
+	}
+
+	private static void cache(String name, String json) {
+		FileUtil.writeInternalFile(AppHost.app(), json, name);
+	}
+
+	private static String read(String name) throws Exception {
+		return new String(Files.readAllBytes(new File("stubs/server", name).toPath()), "UTF-8");
+	}
+
+	private static byte[] served(String name) throws Exception {
+		return Files.readAllBytes(new File("stubs/server/files", name).toPath());
+	}
+}
