@@ -81,7 +81,7 @@ class HomeWallAdapter extends BaseAdapter {
         holder.position = position;
         WallpaperInfoBean bean = (WallpaperInfoBean) activity.wallpapers.get(position);
 
-        // The icon path is only tested for null here; the image path is what gets loaded.
+        // This app's own entry has no image, so it shows the thumbnail drawable.
         if (bean.getThumbUrl() != null) {
             AsyncImageLoader.getInstance().showImage(bean.getThumbUrl(), position, holder);
         } else {
