@@ -4,12 +4,13 @@ package com.fendetra.sunshine.dao;
  * The newer version the update server offers.
  */
 public class UpdateInfo {
-	private String size;
 	private String versionCode;
 	private String fileUrl;
 
+	/**
+	 * The size is given by the server but read by nothing, so it is not kept.
+	 */
 	public UpdateInfo(String size, String versionCode, String fileUrl) {
-		this.size = size;
 		this.versionCode = versionCode;
 		this.fileUrl = fileUrl;
 	}
