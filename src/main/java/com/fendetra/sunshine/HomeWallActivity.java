@@ -50,9 +50,15 @@ public class HomeWallActivity extends Activity {
 	}
 
 	/**
-	 * A newly installed package joins the list when it is one of the cached wallpapers.
+	 * A newly installed package joins the list when it is one of the cached wallpapers and not
+	 * listed yet (an update is installed again).
 	 */
 	void onPackageAdded(String packageName) {
+		for (int i = 0; i < wallpapers.size(); i++) {
+			if (packageName.equals(((WallpaperInfoBean) wallpapers.get(i)).getPackageName())) {
+				return;
+			}
+		}
 		List cached = MainActivity.readWallpapers(this);
 		for (int i = 0; i < cached.size(); i++) {
 			if (packageName.equals(((WallpaperInfoBean) cached.get(i)).getPackageName())) {

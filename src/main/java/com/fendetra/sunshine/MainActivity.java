@@ -63,6 +63,10 @@ public class MainActivity extends ManageActivity {
 			JSONArray array = new JSONArray(FileUtil.readInternalFile(context, "wallpaper"));
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject obj = array.getJSONObject(i);
+				// Both screens list this app's own entry themselves.
+				if (context.getPackageName().equals(obj.getString("packname").trim())) {
+					continue;
+				}
 				list.add(new WallpaperInfoBean(obj.getString("id"), obj.getString("name"), obj.getString("image"), obj.getString("apk"), obj.getString("packname"), obj.getString("version"), obj.getString("versioncode")));
 			}
 		} catch (Exception e) {

@@ -188,6 +188,7 @@ public class PushActivity extends ManageActivity {
 			if (FileUtil.fileExists(path)) {
 				Object item = wallpaperList.remove(i);
 				displayList.add(item);
+				i--;
 			}
 		}
 	}

@@ -38,8 +38,8 @@ public class SetWallpaperGuidence extends Activity {
 		setContentView(R.layout.setting_wallpaper_guide);
 		WallpaperApp.getInstance().addActivity(this);
 		guideLayout = (LinearLayout) findViewById(R.id.set_guide_lay);
-		// setAlpha changes the background drawable itself, which may be shared with other views
-		// using the same resource.
+		// setAlpha changes the drawable that every view of the same colour shares, so the layout
+		// has a colour of its own.
 		guideLayout.getBackground().setAlpha(50);
 		guideImage1 = (ImageView) findViewById(R.id.setting_guide_image1);
 		guideImage1.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtil.screenHeight / 6, DisplayUtil.screenHeight / 4));

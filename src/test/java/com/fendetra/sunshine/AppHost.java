@@ -36,13 +36,13 @@ class AppHost {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** Starts the stand-in once per JVM and points the JVM's HTTP proxy at it. */
+	/** Starts the stand-in once per sandbox and points the JVM's HTTP proxy at it. */
 	static ContentServer startServer() throws Exception {
 		if (server == null) {
 			server = new ContentServer(new File("stubs/server"));
-			System.setProperty("http.proxyHost", "127.0.0.1");
-			System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		}
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		server.events.clear();
 		server.throttleMillis = 0;
 		return server;

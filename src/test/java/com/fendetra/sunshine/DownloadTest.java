@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fendetra.sunshine.dao.AerWallpaperBean;
@@ -162,9 +163,11 @@ public class DownloadTest {
 		}
 		cache("wallpaper", json.append("]").toString());
 		shadowOf(AppHost.app().getPackageManager()).installPackage(info("com.sample.aer.weather"));
-		File downloaded = new File(Environment.getExternalStorageDirectory(), "livewallpaper365/download/wallpaper/w3.apk");
-		downloaded.getParentFile().mkdirs();
-		downloaded.createNewFile();
+		for (String name : new String[] { "w3.apk", "w4.apk" }) {
+			File downloaded = new File(Environment.getExternalStorageDirectory(), "livewallpaper365/download/wallpaper/" + name);
+			downloaded.getParentFile().mkdirs();
+			downloaded.createNewFile();
+		}
 		PushActivity push = (PushActivity) AppHost.startActivity(new Intent(AppHost.app(), PushActivity.class));
 
 		List<?> shown = ReflectionHelpers.getField(push, "displayList");
@@ -172,12 +175,27 @@ public class DownloadTest {
 		for (Object item : shown) {
 			ids.add(item instanceof AerWallpaperBean ? "aer_" + ((AerWallpaperBean) item).getId() : ((WallpaperInfoBean) item).getId());
 		}
-		// The one aer item left (201) is drawn first; w3 is downloaded; w9 is this app; 202 is installed.
-		assertEquals(List.of("aer_201", "3", "1", "2", "4", "5", "6", "7", "8"), ids);
+		// The one aer item left (201) is drawn first; w3 and w4 are downloaded; w9 is this app; 202 is installed.
+		assertEquals(List.of("aer_201", "3", "4", "1", "2", "5", "6", "7", "8"), ids);
 		assertNull(push.findItemByKey("aer_201"));
-		assertSame(shown.get(2), push.findItemByKey("wall_1"));
+		assertSame(shown.get(3), push.findItemByKey("wall_1"));
 		assertNull(push.findItemByKey("aer_1"));
 		assertEquals("33%", PercentUtil.formatPercent(3, 1));
+	}
+
+	@Test
+	public void mainListLeavesOutOwnServedEntryAndAerRowOnTheTilesViewShowsItsTexts() throws Exception {
+		cache("wallpaper", "[" + wallpaper(1, AppHost.app().getPackageName()) + "," + wallpaper(2, "com.sample.w2") + "]");
+		MainActivity main = (MainActivity) AppHost.startActivity(new Intent(AppHost.app(), MainActivity.class));
+		ListView list = main.findViewById(R.id.main_list);
+		// Own entry, tile, w2, then aer 201 and 202.
+		assertEquals(5, list.getAdapter().getCount());
+
+		View row = list.getAdapter().getView(3, list.getChildAt(1), list);
+		TextView title = row.findViewById(R.id.wallpaper_describe), action = row.findViewById(R.id.wallpaper_setting);
+		assertEquals("Puzzle Garden Download", title.getText() + " " + action.getText());
+		assertEquals(View.VISIBLE, title.getVisibility());
+		assertEquals(View.VISIBLE, action.getVisibility());
 	}
 
 	private static String wallpaper(int id, String packageName) {

@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.file.Files;
@@ -39,7 +40,11 @@ public class HomeWallTest {
 	@Before
 	public void cacheWallpaperList() throws Exception {
 		AppHost.device(false);
-		FileUtil.writeInternalFile(AppHost.app(), new String(Files.readAllBytes(Paths.get("stubs/server/wallpaper.json")), "UTF-8"), "wallpaper");
+		// The served list holds this app too; the screen lists its own entry once.
+		String served = new String(Files.readAllBytes(Paths.get("stubs/server/wallpaper.json")), "UTF-8");
+		served = served.substring(0, served.lastIndexOf(']')) + ",{\"id\":\"104\",\"name\":\"Sunshine\",\"image\":\"\",\"apk\":\"\",\"packname\":\""
+				+ AppHost.app().getPackageName() + "\",\"version\":\"1\",\"versioncode\":\"1\"}]";
+		FileUtil.writeInternalFile(AppHost.app(), served, "wallpaper");
 	}
 
 	/** Installs the package as the device does; the broadcast only when asked. */
@@ -139,6 +144,9 @@ public class HomeWallTest {
 		install(AUTUMN, true);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("Autumn Leaves", text(row(home, 1), R.id.home_wallpaper_describe));
+		// An update installs the package again.
+		install(AUTUMN, true);
+		assertEquals(2, list.getAdapter().getCount());
 	}
 
 	@Test
@@ -151,10 +159,12 @@ public class HomeWallTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void installDialogConfirmOpensScreenAndCancelStopsIt() throws Exception {
 		Activity push = AppHost.startActivity(new Intent(AppHost.app(), PushActivity.class));
 		install(OCEAN, true);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(1, ((TextView) dialog.findViewById(R.id.ins_dialog_cancel)).getLineCount());
 		dialog.findViewById(R.id.ins_dialog_confirm).performClick();
 		assertEquals(HomeWallActivity.class.getName(), shadowOf(push).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(dialog.isShowing());

@@ -322,6 +322,8 @@ public class WallpaperTest {
 		Activity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		s.findViewById(R.id.set_wallpaper).performClick();
 		Activity g = AppHost.follow(s);
+		// The guide's faded background leaves the bars as they are.
+		assertEquals(255, ((View) s.findViewById(R.id.setting_back).getParent()).getBackground().getAlpha());
 		g.findViewById(R.id.next).performClick();
 		assertEquals(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER, started(g));
 		assertTrue(s.isFinishing() && g.isFinishing());

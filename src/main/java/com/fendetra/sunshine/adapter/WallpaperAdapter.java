@@ -130,6 +130,8 @@ public class WallpaperAdapter extends BaseAdapter {
 			// 触屏操作按钮即安装或设置该壁纸
 			holder.actionText.setOnClickListener(new WallpaperSettingClickListener(this, bean, path, holder));
 		} else if(item instanceof AerWallpaperBean) {
+			holder.describeText.setVisibility(View.VISIBLE);
+			holder.actionText.setVisibility(View.VISIBLE);
 			final AerWallpaperBean bean = (AerWallpaperBean) item;
 			holder.cacheKey = "aer_" + bean.getId();
 			// 异步加载缩略图
