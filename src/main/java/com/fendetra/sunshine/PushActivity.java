@@ -136,8 +136,7 @@ public class PushActivity extends ManageActivity {
 	}
 
 	/**
-	 * Order matters: the random aer item is added first, so it is displayList index 0, which
-	 * findItemByKey skips.
+	 * Order matters: the random aer item is added first, so it is displayList index 0.
 	 */
 	private void initData() {
 		removeByPackageName(getPackageName());
@@ -310,11 +309,11 @@ public class PushActivity extends ManageActivity {
 		}
 	}
 
-	// Keys have the form "wall_<id>" or "aer_<id>"; the search starts at index 1
+	// Keys have the form "wall_<id>" or "aer_<id>"
 	public Object findItemByKey(String cacheKey) {
 		// The prefix check guards against a wallpaper and an aer item sharing the same id.
 		String id = cacheKey.substring(cacheKey.indexOf("_") + 1);
-		for (int i = 1; i < displayList.size(); i++) {
+		for (int i = 0; i < displayList.size(); i++) {
 			if (displayList.get(i) instanceof WallpaperInfoBean) {
 				WallpaperInfoBean wallpaperInfo = (WallpaperInfoBean) displayList.get(i);
 				if (wallpaperInfo.getId().equals(id) && cacheKey.contains("wall_")) {

@@ -49,8 +49,8 @@ public class SetWallpaperGuidence extends Activity {
 		guideImage3 = (ImageView) findViewById(R.id.setting_guide_image3);
 		// -2 is WRAP_CONTENT for both width and height.
 		LinearLayout.LayoutParams image3_params = new LinearLayout.LayoutParams(-2, -2);
-		// The top margin adds a dp-converted dimension to a sixteenth of the screen width.
-		image3_params.setMargins(0, DisplayUtil.dpToPx(getApplicationContext(), getResources().getDimension(R.dimen.setting_guide_image2_mar_top)) + DisplayUtil.screenWidth / 16, 0, 0);
+		// The top margin adds a dimension, already in pixels, to a sixteenth of the screen width.
+		image3_params.setMargins(0, getResources().getDimensionPixelSize(R.dimen.setting_guide_image2_mar_top) + DisplayUtil.screenWidth / 16, 0, 0);
 		guideImage3.setLayoutParams(image3_params);
 		nextButton = (Button) findViewById(R.id.next);
 		skipButton = (Button) findViewById(R.id.no_long);

@@ -58,20 +58,24 @@ public class WallPreview extends Activity implements SurfaceHolder.Callback {
 
 	/**
 	 * The preview always closes when paused; renderer is only set in surfaceCreated, so a pause
-	 * before that throws.
+	 * before that has no renderer to stop.
 	 */
 	protected void onPause() {
 		super.onPause();
-		renderer.setRunning(false);
-		handler.removeCallbacks(renderer);
+		if (renderer != null) {
+			renderer.setRunning(false);
+			handler.removeCallbacks(renderer);
+		}
 		finish();
 	}
 
 	/**
-	 * Touches before surfaceCreated reach a null renderer.
+	 * Touches before surfaceCreated have no renderer to reach.
 	 */
 	public boolean onTouchEvent(MotionEvent event) {
-		renderer.onTouch(event);
+		if (renderer != null) {
+			renderer.onTouch(event);
+		}
 		return super.onTouchEvent(event);
 	}
 

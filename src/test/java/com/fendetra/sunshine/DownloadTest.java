@@ -2,6 +2,7 @@ package com.fendetra.sunshine;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -20,27 +21,39 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fendetra.sunshine.app.ManageService;
 import com.fendetra.sunshine.dao.AerWallpaperBean;
 import com.fendetra.sunshine.dao.WallpaperInfoBean;
 import com.fendetra.sunshine.db.ManageDao;
+import com.fendetra.sunshine.download.DownloadThread;
 import com.fendetra.sunshine.download.Node2;
 import com.fendetra.sunshine.download.TaskQueue;
+import com.fendetra.sunshine.download.TransferCallback;
 import com.fendetra.sunshine.helper.FileUtil;
 import com.fendetra.sunshine.helper.PercentUtil;
 import com.fendetra.sunshine.model.DownloadTask;
+import com.fendetra.sunshine.remote.IManage;
+import com.fendetra.sunshine.remote.ManageStub;
 import com.fendetra.xrfg20160722.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,9 +110,10 @@ public class DownloadTest {
 		action.performClick();
 		AppHost.idleUntil(() -> action.getText().toString().equals("Install"), 20000);
 
-		// The grid's first item is left out of findItemByKey, so its install waits for the next tap.
-		action.performClick();
+		// The grid's first item goes to the installer once downloaded, and again on a tap.
 		File apk = new File(Environment.getExternalStorageDirectory(), "livewallpaper365/download/aer/puzzle.apk");
+		assertEquals(Uri.fromFile(apk), shadowOf(push).getNextStartedActivity().getData());
+		action.performClick();
 		assertEquals(Uri.fromFile(apk), shadowOf(push).getNextStartedActivity().getData());
 		install("com.sample.aer.puzzle");
 		assertEquals("Open", action.getText().toString());
@@ -143,6 +157,62 @@ public class DownloadTest {
 	}
 
 	@Test
+	public void serviceCancelsOnRequestAndAnswersTheStateAndTheTableFindsTasksByTheirId() throws Exception {
+		ManageDao dao = new ManageDao(AppHost.app());
+		dao.insert("wall_5", "W5", null, null, "com.sample.w5", "1", "1.0", null, 2);
+		assertTrue(dao.exists("wall_5"));
+		assertFalse(dao.exists("1"));
+
+		IManage manage = ManageStub.asInterface(Robolectric.buildService(ManageService.class).create().startCommand(0, 1).get().onBind(null));
+		// Cancelling a task queues it as cancelled (3), so nothing is downloaded.
+		assertEquals(3, manage.addDownload("9", "W9", null, null, "com.sample.w9", "1", "1.0", null, 3));
+		assertEquals(1, manage.addDownload("9", "W9", null, null, "com.sample.w9", "1", "1.0", null, 3));
+		assertEquals(3, manage.getState(9));
+	}
+
+	@Test
+	public void downloadTakesTheWholeFileWhenRangeIsIgnoredAndReportsADroppedConnection() throws Exception {
+		byte[] served = served("ocean.apk");
+		File dir = new File(Environment.getExternalStorageDirectory(), "livewallpaper365/download/wallpaper");
+		dir.mkdirs();
+		Files.write(new File(dir, "whole.apk").toPath(), Arrays.copyOf(served, 10));
+		List<Integer> statuses = new ArrayList<>();
+		TransferCallback callback = new TransferCallback() {
+			public void onProgress(long completed, long total, Object task) {
+			}
+
+			public void onStatus(Object task, int status) {
+				statuses.add(status);
+			}
+		};
+		new DownloadThread(AppHost.app(), serveOnce("200 OK\r\nContent-Length: " + served.length, served) + "whole.apk", dir, new DownloadTask(), callback).run();
+		assertArrayEquals(served, Files.readAllBytes(new File(dir, "whole.apk").toPath()));
+		assertEquals(List.of(104, 100), statuses);
+
+		statuses.clear();
+		// The connection ends inside a chunk of 100 bytes.
+		new DownloadThread(AppHost.app(), serveOnce("206 Partial Content\r\nTransfer-Encoding: chunked", "64\r\n0123456789".getBytes()) + "cut.apk", dir, new DownloadTask(), callback).run();
+		assertEquals(List.of(104, 105), statuses);
+	}
+
+	/** Answers one request on this machine with the given status line and headers and body, then closes; returns the address. */
+	private static String serveOnce(String head, byte[] body) throws Exception {
+		ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try (ServerSocket s = server; Socket socket = s.accept()) {
+				BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+				while (!request.readLine().isEmpty()) {
+				}
+				socket.getOutputStream().write(("HTTP/1.1 " + head + "\r\n\r\n").getBytes());
+				socket.getOutputStream().write(body);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}).start();
+		return "http://127.0.0.1:" + server.getLocalPort() + "/";
+	}
+
+	@Test
 	public void taskQueueHandsNodesToItsConsumerInOrder() throws Exception {
 		List<Object> seen = new ArrayList<>();
 		TaskQueue queue = new TaskQueue(node -> seen.add(node.data));
@@ -177,7 +247,7 @@ public class DownloadTest {
 		}
 		// The one aer item left (201) is drawn first; w3 and w4 are downloaded; w9 is this app; 202 is installed.
 		assertEquals(List.of("aer_201", "3", "4", "1", "2", "5", "6", "7", "8"), ids);
-		assertNull(push.findItemByKey("aer_201"));
+		assertSame(shown.get(0), push.findItemByKey("aer_201"));
 		assertSame(shown.get(3), push.findItemByKey("wall_1"));
 		assertNull(push.findItemByKey("aer_1"));
 		assertEquals("33%", PercentUtil.formatPercent(3, 1));

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -78,6 +79,21 @@ public class UpdateTest {
 		assertTrue(ShadowToast.showedCustomToast(AppHost.app().getString(R.string.faile_load), R.id.toast_des));
 		assertFalse(apk.exists());
 		assertNull(shadowOf(AppHost.app()).getNextStartedActivity());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void networkErrorDuringDownloadClosesProgressWithToast() throws Exception {
+		AppHost.device(true);
+		Dialog dialog = showUpdateDialog();
+		// The network goes away: the proxy's port now refuses connections.
+		try (ServerSocket gone = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(gone.getLocalPort()));
+		}
+		dialog.getWindow().findViewById(R.id.del_dialog_confirm).performClick();
+		AppHost.idleUntil(() -> ShadowToast.shownToastCount() > 0, 10000);
+
+		assertTrue(ShadowToast.showedCustomToast(AppHost.app().getString(R.string.faile_load), R.id.toast_des));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 

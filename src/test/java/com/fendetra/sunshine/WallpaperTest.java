@@ -28,6 +28,7 @@ import com.fendetra.sunshine.helper.DisplayUtil;
 import com.fendetra.sunshine.helper.FlareRenderer;
 import com.fendetra.sunshine.helper.Settings;
 import com.fendetra.sunshine.helper.SwipeDirection;
+import com.fendetra.sunshine.helper.WallpaperApp;
 import com.fendetra.sunshine.service.WallpaperSer;
 import com.fendetra.xrfg20160722.R;
 
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSoundPool;
 
@@ -44,6 +46,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.Consumer;
 
 /** The live wallpaper, its preview, settings and set-wallpaper guide; frames are drawn into a bitmap as the device's surface. */
@@ -281,6 +284,14 @@ public class WallpaperTest {
 	}
 
 	@Test
+	public void previewTouchedAndPausedBeforeItsSurfaceClosesWithoutRenderer() {
+		ActivityController<WallPreview> p = Robolectric.buildActivity(WallPreview.class).setup();
+		touch(p.get()::dispatchTouchEvent, MotionEvent.ACTION_DOWN, 160, 235);
+		p.pause();
+		assertTrue(p.get().isFinishing());
+	}
+
+	@Test
 	public void previewSetOpensGuideBackRowAndIconClose() {
 		WallPreview p = preview();
 		p.findViewById(R.id.preview_set).performClick();
@@ -328,6 +339,16 @@ public class WallpaperTest {
 		assertEquals(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER, started(g));
 		assertTrue(s.isFinishing() && g.isFinishing());
 		assertEquals(1, prefs.getInt("setinfo", 1));
+	}
+
+	@Test
+	public void finishedScreensLeaveTheListThatClosesAppScreens() throws Exception {
+		Activity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		s.finish();
+		Activity g = Robolectric.buildActivity(SetWallpaperGuidence.class).setup().get();
+		List<?> open = (List<?>) field(WallpaperApp.getInstance(), "activities", null);
+		assertFalse(open.contains(s));
+		assertTrue(open.contains(g));
 	}
 
 	@Test

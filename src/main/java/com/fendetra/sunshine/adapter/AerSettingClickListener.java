@@ -7,6 +7,7 @@ import com.fendetra.sunshine.dao.AerWallpaperBean;
 import com.fendetra.sunshine.helper.DownloadManager;
 import com.fendetra.sunshine.helper.FileUtil;
 import com.fendetra.sunshine.helper.PathUtils;
+import com.fendetra.sunshine.helper.ToastUtil;
 import com.fendetra.sunshine.helper.WallpaperApp;
 import com.fendetra.xrfg20160722.R;
 
@@ -46,6 +47,7 @@ class AerSettingClickListener implements View.OnClickListener {
 						bean.getPackageName(), null, null, bean.getResourceUrl(), -1);
 			} catch (Exception e) {
 				e.printStackTrace();
+				ToastUtil.makeToast(adapter.activity, adapter.activity.getString(R.string.faile_load), 1000, -16777216).show();
 			}
 		}
 	}

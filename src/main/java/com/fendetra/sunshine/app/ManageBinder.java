@@ -20,9 +20,8 @@ class ManageBinder extends ManageStub{
      */
     public int getState(int taskId){
     	int taskState = 0;
-    	// The map is keyed by String task ids, so an Integer key never matches here and this
-    	// always returns 0.
-    	DownloadTask info = (DownloadTask)this.service.downloads.get(taskId);
+    	// The map is keyed by String task ids, so the id is looked up in that form.
+    	DownloadTask info = (DownloadTask)this.service.downloads.get(String.valueOf(taskId));
     	if (info!=null) {
     		taskState = info.getState();
 		}
@@ -51,7 +50,7 @@ class ManageBinder extends ManageStub{
      * 查询服务的running标记
      */
     public boolean isRunning(){
-    	// Nothing in the service shown sets running, so this stays false.
+    	// Set once the service has started its queue.
     	return this.service.running;
     }
     

@@ -118,10 +118,9 @@ public class ManageService extends Service implements TransferListener,QueueCons
 				state = 2;//任务失败需要重新添加到队列中
 				break;
 		}
-		// A requested state of 3 always ends as 0, because the setState after this block
-		// overwrites the 3.
+		// A requested state of 3 is the cancel command.
 		if (taskState == 3) {
-			state = 0;
+			state = 3;
 			info.setState(3);
 		}
 		info.setState(state);
@@ -129,7 +128,7 @@ public class ManageService extends Service implements TransferListener,QueueCons
 		node.data = info;
 		this.queue.enqueue(node);
 		// info2 is null only when the task already existed, so that case returns 1; a new task
-		// returns its translated state, which is 0.
+		// returns its translated state, which is 0, or 3 when it is cancelled.
 		if (info2==null) {
 			return 1;
 		}else {
@@ -254,6 +253,7 @@ public class ManageService extends Service implements TransferListener,QueueCons
 		// The map, queue and DAO are created here, not in onCreate, so they only exist once the
 		// service is started, and a repeated start replaces them.
 		downloadAction = getPackageName() + ".DOWNLOAD";
+		running = true;
 		this.database = new ManageDao(this);
 		this.downloads = new HashMap();
 		this.queue = new TaskQueue(this);

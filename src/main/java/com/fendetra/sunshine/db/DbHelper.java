@@ -44,7 +44,7 @@ public class DbHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		db.execSQL("DROP TABLE IF EXISTS wallpaper");
+		db.execSQL("DROP TABLE IF EXISTS _manage");
 		onCreate(db);
 	}
 

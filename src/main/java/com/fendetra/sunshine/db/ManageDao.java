@@ -124,7 +124,7 @@ public class ManageDao {
 
 		StringBuffer sql = new StringBuffer();
 		sql.append("select * from ").append("_manage").append(" where ")
-			.append("_id").append("=").append("?")
+			.append("_p_id").append("=").append("?")
 			.append(";");
 		Cursor cursor = db.rawQuery(sql.toString(), new String[] { String.valueOf(pid) });
 		int count = 0;

@@ -71,7 +71,7 @@ public class DownloadManager implements TransferCallback,BatchListener {
 			case 1:
 				if(thread != null) {
 					thread.cancel();
-					running.remove(thread);
+					running.remove(task.getTaskId());
 				}
 				break;
 				

@@ -35,7 +35,7 @@ public class DownloadThread extends Thread {
 	/**
 	 * 是否取消下载
 	 */
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 
 	/**
 	 * 缓冲区长度
@@ -242,18 +242,20 @@ public class DownloadThread extends Thread {
 				connection.setConnectTimeout(timeout);
 				connection.setReadTimeout(timeout);
 
-				// 416 falls through to the 200 case, so both are reported as complete (100). No
-				// stream is opened, so run reads nothing.
+				// 416 is reported as complete (100). No stream is opened, so run reads nothing.
 				switch (connection.getResponseCode()) {
-				case 416:
-
-				case HttpURLConnection.HTTP_OK: {
+				case 416: {
 					ready = true;
 					finished = true;
 					listener.onStatus(task, 100);
 					break;
 				}
 
+				// A server that ignores the Range sends the whole file, which replaces the local
+				// part.
+				case HttpURLConnection.HTTP_OK:
+					localLength = 0;
+					downloadedBytes = 0;
 				case HttpURLConnection.HTTP_PARTIAL: {
 					// 获取传输的数据大小
 					System.out.println("网络连接成功");
@@ -275,7 +277,7 @@ public class DownloadThread extends Thread {
 
 					inputStream = connection.getInputStream();
 					// 打开文件下载流
-					outputStream = new FileOutputStream(filePath, true);
+					outputStream = new FileOutputStream(filePath, localLength > 0);
 					buffer = new byte[largeBufferSize];
 
 					break;
@@ -378,9 +380,10 @@ public class DownloadThread extends Thread {
 					}
 				}
 			} catch (IOException ex) {
-				// An IOException ends the loop without a status callback. Only the log records it.
+				// An IOException ends the loop and is reported as a failure (105).
 				Log.e("com.youdu.os.FileDownloader",
 						"网络出错，暂停线程！" + ex.toString());
+				listener.onStatus(currentTask, 105);
 			}
 			// 关闭流
 			closeStreams();

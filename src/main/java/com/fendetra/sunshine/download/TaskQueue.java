@@ -87,7 +87,11 @@ public class TaskQueue implements Runnable{
 				idle = false;
 				synchronized(this) {
 					try {
-						this.wait();
+						// Checked under the lock, so an item enqueued since the empty poll is not
+						// left waiting.
+						if(head == null) {
+							this.wait();
+						}
 					} catch(InterruptedException ex) {
 						ex.printStackTrace();
 					}

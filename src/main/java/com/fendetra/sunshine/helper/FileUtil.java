@@ -22,14 +22,22 @@ public class FileUtil {
 	public static void writeInternalFile(Context ctx,String data, String fileName){
 		// Overwrites any existing file of the same name; encode failures and IO errors are only
 		// printed, never rethrown.
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = ctx.openFileOutput(fileName,Context.MODE_PRIVATE);
+			out = ctx.openFileOutput(fileName,Context.MODE_PRIVATE);
 			byte [] bytes = data.getBytes("UTF-8");
 			out.write(bytes);
 			out.flush();
-			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		}finally{
+			if(out!=null){
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
@@ -60,16 +68,24 @@ public class FileUtil {
 		if(!internalFileExists(ctx,fileName)){
 			return res;
 		}
+		FileInputStream in = null;
 		try {
-			FileInputStream in = ctx.openFileInput(fileName);
+			in = ctx.openFileInput(fileName);
 			// Sizes the buffer from available() and makes one read, so the whole file is assumed
 			// readable in a single call.
 			byte[] buffer = new byte[in.available()];
 			in.read(buffer);
 			res = EncodingUtils.getString(buffer, "UTF-8");
-			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		}finally{
+			if(in!=null){
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return res;
 	}

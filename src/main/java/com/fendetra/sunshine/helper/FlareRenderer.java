@@ -365,11 +365,13 @@ public class FlareRenderer implements Runnable {
 
     /**
      * 注销屏幕断开广播
+     * The renderer is done after this, so its sounds are released too.
      */
     public void unregisterScreenOff() {
         if (screenOffReceiver != null) {
             context.unregisterReceiver(screenOffReceiver);
         }
+        soundPool.release();
 
     }
 

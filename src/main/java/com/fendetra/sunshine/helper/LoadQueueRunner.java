@@ -28,9 +28,11 @@ class LoadQueueRunner implements Runnable {
             }
             synchronized (this) {
                 try {
-                    // wait() is called without checking the queue again, so a request added after
-                    // the drain stays queued until the next notify.
-                    wait();
+                    // The queue is checked again under the lock, so a request added after the drain
+                    // is not left waiting.
+                    if (owner.requests.size() == 0) {
+                        wait();
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

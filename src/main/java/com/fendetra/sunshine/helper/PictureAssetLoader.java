@@ -40,8 +40,13 @@ public class PictureAssetLoader {
         options.inPurgeable = true;
         options.inInputShareable = true;
 
-        bitmap = BitmapFactory.decodeStream(
-                context.getResources().openRawResource(resourceId), null, options);
+        InputStream is = context.getResources().openRawResource(resourceId);
+        bitmap = BitmapFactory.decodeStream(is, null, options);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         return bitmap;
     }
@@ -86,6 +91,7 @@ public class PictureAssetLoader {
             String imgPath = "picture" + "/" + ss[realIndex];
             is = am.open(imgPath);
             bitmap = decodeOptimized(is);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -39,6 +39,7 @@ public class RegisterCodeBuilder {
 			InputStream is = context.getAssets().open("init.xml");
 			ProductXmlParser pxp = new ProductXmlParser();
 			Item item = pxp.parse2(is);
+			is.close();
 			sb.append(item.getName());
 			sb.append("|");
 			sb.append(item.getTitle());

@@ -55,11 +55,13 @@ class StatsWorker implements Runnable {
                 }
             }
 
-            // Waits on this runnable, the same object the reporter notifies; a notify sent while
-            // the queue is being drained is not remembered.
+            // Waits on this runnable, the same object the reporter notifies; the queue is checked
+            // again under the lock, so an event queued during the drain is not left waiting.
             synchronized (this) {
                 try {
-                    wait();
+                    if (owner.queue.size() == 0) {
+                        wait();
+                    }
 
                 } catch (InterruptedException e) {
                     e.printStackTrace();

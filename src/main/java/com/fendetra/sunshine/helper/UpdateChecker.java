@@ -215,8 +215,8 @@ public class UpdateChecker {
 		byte[] buff = new byte[buffSize];
 
 		try {
-			// Without mounted external storage nothing is downloaded and no message is sent, so
-			// the progress dialog stays open.
+			// Without mounted external storage nothing is downloaded and the failure message
+			// closes the progress dialog.
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
 				savePath = Environment.getExternalStorageDirectory()+Settings.typeName;
@@ -228,7 +228,7 @@ public class UpdateChecker {
 				url = new URL(((UpdateInfo) updateInfo.get("update")).getFileUrl());
 				conn = (HttpURLConnection) url.openConnection();
 				conn.connect();
-				// May be -1 when the server sends no length, giving a negative progress value.
+				// May be -1 when the server sends no length; the progress then stays unset.
 				fileLength = conn.getContentLength();
 				inputStream = conn.getInputStream();
 				apkName = PathUtils.fileNameOf(((UpdateInfo) updateInfo
@@ -242,7 +242,9 @@ public class UpdateChecker {
 						srcLen += length;
 
 						// Percentage of bytes read, e.g. 512000 of 1024000 gives 50.
-						progress = (int) (((float) srcLen / fileLength) * 100);
+						if (fileLength > 0) {
+							progress = (int) (((float) srcLen / fileLength) * 100);
+						}
 
 						Message msg = new Message();
 						msg.what = 0;
@@ -265,10 +267,14 @@ public class UpdateChecker {
 						break;
 					}
 				}
+			} else {
+				handler.sendEmptyMessage(-1);
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A network or file error ends the download as a failure, closing the dialog.
+			handler.sendEmptyMessage(-1);
 		} finally {
 			try {
 				if (fos != null) {

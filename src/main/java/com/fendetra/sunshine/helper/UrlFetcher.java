@@ -7,7 +7,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class UrlFetcher {
-    private static URL url;
 
     /**
      * Fetches the whole response body as one string, read as UTF-8. Any failure is only printed,
@@ -17,7 +16,7 @@ public class UrlFetcher {
         BufferedReader br = null;
         StringBuffer content = new StringBuffer();
         try {
-            url = new URL(urlStr);
+            URL url = new URL(urlStr);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             br = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
             while (true) {

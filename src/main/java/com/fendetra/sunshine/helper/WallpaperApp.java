@@ -30,7 +30,12 @@ public class WallpaperApp extends Application {
 
     // 将每个activity添加到LinkedList中保存
     public void addActivity(Activity activity) {
-        // Activities are never removed, so the list keeps every activity that was added.
+        // Activities that have finished are dropped, so the list keeps only those still open.
+        for (Iterator iterator = activities.iterator(); iterator.hasNext();) {
+            if (((Activity) iterator.next()).isFinishing()) {
+                iterator.remove();
+            }
+        }
         activities.add(activity);
     }
 
