@@ -22,22 +22,12 @@ public class FileUtil {
 	public static void writeInternalFile(Context ctx,String data, String fileName){
 		// Overwrites any existing file of the same name; encode failures and IO errors are only
 		// printed, never rethrown.
-		FileOutputStream out = null;
-		try {
-			out = ctx.openFileOutput(fileName,Context.MODE_PRIVATE);
+		try (FileOutputStream out = ctx.openFileOutput(fileName,Context.MODE_PRIVATE)) {
 			byte [] bytes = data.getBytes("UTF-8");
 			out.write(bytes);
 			out.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
-		}finally{
-			if(out!=null){
-				try {
-					out.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 	}
 	
@@ -68,9 +58,7 @@ public class FileUtil {
 		if(!internalFileExists(ctx,fileName)){
 			return res;
 		}
-		FileInputStream in = null;
-		try {
-			in = ctx.openFileInput(fileName);
+		try (FileInputStream in = ctx.openFileInput(fileName)) {
 			// Sizes the buffer from available() and makes one read, so the whole file is assumed
 			// readable in a single call.
 			byte[] buffer = new byte[in.available()];
@@ -78,14 +66,6 @@ public class FileUtil {
 			res = EncodingUtils.getString(buffer, "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
-		}finally{
-			if(in!=null){
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 		return res;
 	}
