@@ -92,6 +92,8 @@ public class DownloadTest {
 		assertEquals(Uri.fromFile(apk), installer.getData());
 		assertEquals("application/vnd.android.package-archive", installer.getType());
 
+		// Reported once the download is done; an install queued under the same key before that is merged into it.
+		AppHost.idleUntil(() -> AppHost.server.events.contains("zhuti_picture_download.php?userid=777&pid=101"), 5000);
 		install("com.sample.wallpaper.ocean");
 		assertEquals("Open", action.getText().toString());
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
@@ -99,7 +101,6 @@ public class DownloadTest {
 		assertEquals("com.sample.wallpaper.ocean", shadowOf(main).getNextStartedActivity().getComponent().getPackageName());
 		assertTrue(main.isFinishing());
 		AppHost.idleUntil(() -> AppHost.server.events.contains("zhuti_picture_install.php?userid=777&pid=101"), 5000);
-		assertTrue(AppHost.server.events.contains("zhuti_picture_download.php?userid=777&pid=101"));
 	}
 
 	@Test
@@ -115,12 +116,12 @@ public class DownloadTest {
 		assertEquals(Uri.fromFile(apk), shadowOf(push).getNextStartedActivity().getData());
 		action.performClick();
 		assertEquals(Uri.fromFile(apk), shadowOf(push).getNextStartedActivity().getData());
+		AppHost.idleUntil(() -> AppHost.server.events.contains("zhuti_aer_download.php?userid=777&bdid=201&type=1"), 5000);
 		install("com.sample.aer.puzzle");
 		assertEquals("Open", action.getText().toString());
 		((View) action.getParent().getParent().getParent()).findViewById(R.id.push_wallpaper_icon).performClick();
 		assertEquals("com.sample.aer.puzzle", shadowOf(push).getNextStartedActivity().getComponent().getPackageName());
 		AppHost.idleUntil(() -> AppHost.server.events.contains("zhuti_aer_install.php?userid=777&bdid=201&type=1"), 5000);
-		assertTrue(AppHost.server.events.contains("zhuti_aer_download.php?userid=777&bdid=201&type=1"));
 	}
 
 	@Test
