@@ -58,20 +58,18 @@ public class BitmapUtils {
 	 * from disk. Returns null when the fetch fails.
 	 */
 	public static Bitmap loadBitmap(String url) {
-		try {
-			InputStream in = new URL(url).openStream();
+		try (InputStream in = new URL(url).openStream()) {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			byte[] buffer = new byte[8192];
 			for (int n; (n = in.read(buffer)) > 0;) {
 				bytes.write(buffer, 0, n);
 			}
-			in.close();
 			byte[] data = bytes.toByteArray();
 			File cacheFile = FileUtil.getCacheFile(url);
 			if (cacheFile != null) {
-				FileOutputStream out = new FileOutputStream(cacheFile);
-				out.write(data);
-				out.close();
+				try (FileOutputStream out = new FileOutputStream(cacheFile)) {
+					out.write(data);
+				}
 			}
 			return BitmapFactory.decodeByteArray(data, 0, data.length);
 		} catch (Exception e) {
