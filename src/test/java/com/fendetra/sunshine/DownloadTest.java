@@ -26,7 +26,7 @@ import com.fendetra.sunshine.dao.AerWallpaperBean;
 import com.fendetra.sunshine.dao.WallpaperInfoBean;
 import com.fendetra.sunshine.db.ManageDao;
 import com.fendetra.sunshine.download.DownloadThread;
-import com.fendetra.sunshine.download.Node2;
+import com.fendetra.sunshine.download.Node;
 import com.fendetra.sunshine.download.TaskQueue;
 import com.fendetra.sunshine.download.TransferCallback;
 import com.fendetra.sunshine.helper.FileUtil;
@@ -218,7 +218,7 @@ public class DownloadTest {
 		List<Object> seen = new ArrayList<>();
 		TaskQueue queue = new TaskQueue(node -> seen.add(node.data));
 		for (int i = 0; i < 3; i++) {
-			Node2 node = new Node2();
+			Node node = new Node();
 			node.data = i;
 			queue.enqueue(node);
 		}

@@ -10,7 +10,7 @@ import com.fendetra.sunshine.dao.AerWallpaperBean;
 import com.fendetra.sunshine.dao.WallpaperInfoBean;
 import com.fendetra.sunshine.db.ManageDao;
 import com.fendetra.sunshine.download.DownloadManager;
-import com.fendetra.sunshine.download.Node2;
+import com.fendetra.sunshine.download.Node;
 import com.fendetra.sunshine.download.QueueConsumer;
 import com.fendetra.sunshine.download.TaskListConsumer;
 import com.fendetra.sunshine.download.TaskQueue;
@@ -25,8 +25,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 /**
- * Service owning the download queue: requests arrive through ManageBinder, are queued as Node2
- * nodes, applied in accept, and progress and status are broadcast on downloadAction.
+ * Service owning the download queue: requests arrive through ManageBinder, are queued as
+ * Node items, applied in accept, and progress and status are broadcast on downloadAction.
  */
 public class ManageService extends Service implements TransferListener,QueueConsumer,TaskListConsumer{
 	boolean running = false;
@@ -124,7 +124,7 @@ public class ManageService extends Service implements TransferListener,QueueCons
 			info.setState(3);
 		}
 		info.setState(state);
-		Node2 node = new Node2();
+		Node node = new Node();
 		node.data = info;
 		this.queue.enqueue(node);
 		// info2 is null only when the task already existed, so that case returns 1; a new task
@@ -143,7 +143,7 @@ public class ManageService extends Service implements TransferListener,QueueCons
 	}
 	
 	@Override
-	public void accept(Node2 node) {
+	public void accept(Node node) {
         DownloadTask info = (DownloadTask)node.data;
         switch (info.getState()) {
         case 0:

@@ -4,5 +4,5 @@ package com.fendetra.sunshine.download;
  * Called on the TaskQueue thread once per node, in enqueue order.
  */
 public interface QueueConsumer {
-	public void accept(Node2 node);
+	public void accept(Node node);
 }

@@ -1,11 +1,11 @@
 package com.fendetra.sunshine.download;
 
 /**
- * A FIFO of Node2 items drained by its own thread, which hands each one to the consumer.
+ * A FIFO of Node items drained by its own thread, which hands each one to the consumer.
  */
 public class TaskQueue implements Runnable{
-	private Node2 head;
-	private Node2 tail;
+	private Node head;
+	private Node tail;
 	private int size;
 	private QueueConsumer consumer;
 
@@ -37,8 +37,8 @@ public class TaskQueue implements Runnable{
 	/**
 	 * Returns null when the queue is empty. size never goes below zero.
 	 */
-	private Node2 poll() {
-		Node2 result = null;
+	private Node poll() {
+		Node result = null;
 		synchronized(this) {
 			if(head != null & tail != null) {
 				result = head;
@@ -60,7 +60,7 @@ public class TaskQueue implements Runnable{
 	/**
 	 * Appends at the tail and wakes the worker with notify.
 	 */
-	public void enqueue(Node2 node) {
+	public void enqueue(Node node) {
 		synchronized(this) {
 			// Link into tail
 			if(this.head == null & tail == null) {
@@ -98,7 +98,7 @@ public class TaskQueue implements Runnable{
 				}
 			}
 
-			Node2 current = poll();
+			Node current = poll();
 			if(current != null) {
 				if(this.consumer != null) {
 					consumer.accept(current);

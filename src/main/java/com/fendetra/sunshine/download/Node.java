@@ -3,7 +3,7 @@ package com.fendetra.sunshine.download;
 /**
  * A singly linked node used by TaskQueue. next is null at the tail.
  */
-public class Node2 {
+public class Node {
 	public Object data;
-	public Node2 next;
+	public Node next;
 }
