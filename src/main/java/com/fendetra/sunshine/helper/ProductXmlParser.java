@@ -25,7 +25,7 @@ public class ProductXmlParser {
     /**
      * 使用 dom 解析 xml，读取 product、chanel、type 三个节点
      */
-    public Item parse2(InputStream inputStream) {
+    public Item parse(InputStream inputStream) {
         Item toReturn = null;
         if (inputStream != null) {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();

@@ -38,7 +38,7 @@ public class RegisterCodeBuilder {
 		try {
 			InputStream is = context.getAssets().open("init.xml");
 			ProductXmlParser pxp = new ProductXmlParser();
-			Item item = pxp.parse2(is);
+			Item item = pxp.parse(is);
 			is.close();
 			sb.append(item.getName());
 			sb.append("|");
