@@ -165,7 +165,7 @@ public class MainActivity extends ManageActivity {
 		}
 		preferences = getSharedPreferences("setinfo", MODE_PRIVATE);
 		// ManageService reports its download stats under this user id.
-		Settings.skinName = preferences.getString("userid", "0");
+		Settings.userId = preferences.getString("userid", "0");
 		noticeLayout = findViewById(R.id.main_notice);
 		noticeLayout.setOnClickListener(new MainDismissClickListener(this));
 		findViewById(R.id.main_notice_close).setOnClickListener(new MainCloseClickListener(this));

@@ -16,7 +16,7 @@ class MainHandler extends Handler {
     public void handleMessage(Message message) {
         super.handleMessage(message);
         switch (message.what) {
-            // Message 5 is sent by the status check once both themes are set.
+            // Message 5 is sent by the status check once the icon size is recorded.
             case 5:
                 activity.showMainContent();
                 break;

@@ -17,8 +17,8 @@ class MainStatusCheckRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Both theme values must be positive; until then the check reposts itself with no delay.
-        if (Settings.currentTheme > 0 && Settings.lastTheme > 0) {
+        // Both icon sizes must be positive; until then the check reposts itself with no delay.
+        if (Settings.iconWidth > 0 && Settings.iconHeight > 0) {
             Message message = new Message();
             message.what = 5;
             activity.handler.sendMessage(message);

@@ -119,7 +119,7 @@ public class UpdateTest {
 		AppHost.device(true);
 		installed().signatures = new Signature[] {OURS};
 		Dialog dialog = showUpdateDialog();
-		File apk = new File(Environment.getExternalStorageDirectory() + Settings.typeName, "sunshine-update.apk");
+		File apk = new File(Environment.getExternalStorageDirectory() + Settings.updateFolder, "sunshine-update.apk");
 		PackageInfo archive = new PackageInfo();
 		archive.packageName = AppHost.app().getPackageName();
 		archive.signatures = new Signature[] {signature};

@@ -102,9 +102,9 @@ public class WallpaperAdapter extends BaseAdapter {
 			}
 
 			// 记录图标控件的宽高
-			if(Settings.defaultTheme ==1 && (Settings.currentTheme == 0||Settings.lastTheme==0)){
-				Settings.currentTheme =holder.iconView.getWidth();
-				Settings.lastTheme = holder.iconView.getHeight();
+			if(Settings.recordIconSize ==1 && (Settings.iconWidth == 0||Settings.iconHeight==0)){
+				Settings.iconWidth =holder.iconView.getWidth();
+				Settings.iconHeight = holder.iconView.getHeight();
 
 			}
 

@@ -203,7 +203,7 @@ public class ManageService extends Service implements TransferListener,QueueCons
 							info.getName(), info.getImageUrl(), info.getApkUrl(), 
 							info.getPackageName(),info.getVersion(),info.getVersionCode());
 				}
-	        	StatsReporter.getInstance().enqueue(obj,4,info.getTaskId(), Settings.skinName);
+	        	StatsReporter.getInstance().enqueue(obj,4,info.getTaskId(), Settings.userId);
 				break;
 			}
 			// 105 means failure: the task leaves both the map and the database, so a later

@@ -142,9 +142,9 @@ public class FileUtil {
 			if(state.equals(Environment.MEDIA_MOUNTED)){
 				File root = Environment.getExternalStorageDirectory();
 				String fileName = getCacheFileName(url);
-				// Settings.modeName is appended with no separator, so it must start with one to
+				// Settings.imageFolder is appended with no separator, so it must start with one to
 				// land under the storage root.
-				File fe = new File(root.getCanonicalPath()+Settings.modeName);
+				File fe = new File(root.getCanonicalPath()+Settings.imageFolder);
 				if(new File(fe,fileName).exists()){
 					flag = true;
 				}
@@ -163,7 +163,7 @@ public class FileUtil {
 		try {
 			File root = Environment.getExternalStorageDirectory();
 			String fileName = getCacheFileName(url);
-			File fe = new File(root.getCanonicalPath()+Settings.modeName);
+			File fe = new File(root.getCanonicalPath()+Settings.imageFolder);
 			File f = new File(fe,fileName);
 			// decodeFile gives null when the file is missing or undecodable, and that null is
 			// still handed to the cache.
@@ -192,7 +192,7 @@ public class FileUtil {
 			if(state.equals(Environment.MEDIA_MOUNTED)){
 				File root = Environment.getExternalStorageDirectory();
 				String fileName = getCacheFileName(url);
-				File fe = new File(root.getCanonicalPath()+Settings.modeName);
+				File fe = new File(root.getCanonicalPath()+Settings.imageFolder);
 				// Creates the cache directory as a side effect, so the returned file's parent
 				// exists, though the file itself may not.
 				if(!fe.exists()){

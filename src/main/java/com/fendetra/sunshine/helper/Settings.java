@@ -17,26 +17,26 @@ public class Settings {
     public static boolean soundEnabled = true;
     public static boolean effectsEnabled = true;
 
-    public static int defaultTheme = 1;
-    public static int currentTheme = 0;
-    public static int lastTheme = 0;
+    public static int recordIconSize = 1;
+    public static int iconWidth = 0;
+    public static int iconHeight = 0;
 
     public static float scrollOffset;
     public static int background;
-    public static String typeName;
-    public static String modeName;
-    public static String skinName;
+    public static String updateFolder;
+    public static String imageFolder;
+    public static String userId;
 
     /**
      * Sets the image cache and update folders once, before the first image or update needs them.
      */
     public static void initFolders(String packageName) {
-        if (modeName == null || typeName == null) {
+        if (imageFolder == null || updateFolder == null) {
             // The suffix keeps its leading dot, e.g. "a.b.sunshine" gives ".sunshine".
-            String random = packageName.substring(packageName.lastIndexOf("."));
-            Log.e("asdsad", random);
-            modeName = "/livewallpaper365/" + random + "/image";
-            typeName = "/livewallpaper365/" + random + "/update";
+            String suffix = packageName.substring(packageName.lastIndexOf("."));
+            Log.e("asdsad", suffix);
+            imageFolder = "/livewallpaper365/" + suffix + "/image";
+            updateFolder = "/livewallpaper365/" + suffix + "/update";
         }
     }
 }

@@ -219,7 +219,7 @@ public class UpdateChecker {
 			// closes the progress dialog.
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
-				savePath = Environment.getExternalStorageDirectory()+Settings.typeName;
+				savePath = Environment.getExternalStorageDirectory()+Settings.updateFolder;
 				File file = new File(savePath);
 				if (!file.exists()) {
 					file.mkdirs();
