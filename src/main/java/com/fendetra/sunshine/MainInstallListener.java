@@ -1,5 +1,7 @@
 package com.fendetra.sunshine;
 
+import android.graphics.Color;
+
 import com.fendetra.sunshine.helper.PercentUtil;
 import com.fendetra.sunshine.helper.ToastUtil;
 import com.fendetra.sunshine.receiver.ProgressListener;
@@ -36,9 +38,7 @@ class MainInstallListener implements ProgressListener {
                 activity.downloadItem(packageName);
                 break;
             case 5:
-                // The failure toast shows for 1000 and its last argument is the ARGB value of
-                // opaque black.
-                ToastUtil.makeToast(activity, activity.getString(R.string.faile_load), 1000, -16777216).show();
+                ToastUtil.makeToast(activity, activity.getString(R.string.faile_load), 1000, Color.BLACK).show();
                 break;
         }
     }

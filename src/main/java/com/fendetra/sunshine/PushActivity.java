@@ -265,7 +265,7 @@ public class PushActivity extends ManageActivity {
 		if (DisplayUtil.screenWidth == 0 || DisplayUtil.screenHeight == 0) {
 			DisplayUtil.loadScreenMetrics(this);
 		}
-		preferences = getSharedPreferences("setinfo", 0);
+		preferences = getSharedPreferences("setinfo", MODE_PRIVATE);
 		gridView = (GridView) findViewById(R.id.pushPage);
 		backLayout = (LinearLayout) findViewById(R.id.push_back);
 		backLayout.setOnClickListener(new PushFinishClickListener(this));

@@ -1,5 +1,6 @@
 package com.fendetra.sunshine;
 
+import android.graphics.Color;
 import android.util.Log;
 
 import com.fendetra.sunshine.helper.PercentUtil;
@@ -40,7 +41,7 @@ class PushInstallListener implements ProgressListener {
                 break;
             case 5:
                 // The failure is shown as a toast and also written to the log.
-                ToastUtil.makeToast(activity, activity.getString(R.string.faile_load), 1000, -16777216).show();
+                ToastUtil.makeToast(activity, activity.getString(R.string.faile_load), 1000, Color.BLACK).show();
                 Log.e("PlushActivity", activity.getString(R.string.faile_load));
                 break;
         }

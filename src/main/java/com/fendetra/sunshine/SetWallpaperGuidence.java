@@ -27,8 +27,7 @@ public class SetWallpaperGuidence extends Activity {
 
 	final void openWallpaperChooser() {
 		Intent intent = new Intent();
-		// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-		intent.setFlags(268435456);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setAction("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
 		startActivityForResult(intent, 0);
 	}
@@ -47,8 +46,7 @@ public class SetWallpaperGuidence extends Activity {
 		LinearLayout.LayoutParams image2_params = new LinearLayout.LayoutParams(DisplayUtil.screenWidth / 2, DisplayUtil.screenWidth / 8);
 		guideImage2.setLayoutParams(image2_params);
 		guideImage3 = (ImageView) findViewById(R.id.setting_guide_image3);
-		// -2 is WRAP_CONTENT for both width and height.
-		LinearLayout.LayoutParams image3_params = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams image3_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		// The top margin adds a dimension, already in pixels, to a sixteenth of the screen width.
 		image3_params.setMargins(0, getResources().getDimensionPixelSize(R.dimen.setting_guide_image2_mar_top) + DisplayUtil.screenWidth / 16, 0, 0);
 		guideImage3.setLayoutParams(image3_params);

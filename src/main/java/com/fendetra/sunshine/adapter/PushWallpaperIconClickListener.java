@@ -1,5 +1,6 @@
 package com.fendetra.sunshine.adapter;
 
+import android.graphics.Color;
 import android.os.Environment;
 import android.view.View;
 
@@ -47,7 +48,7 @@ class PushWallpaperIconClickListener implements View.OnClickListener {
 						bean.getPackageName(), bean.getVersion(), bean.getFileSize(), null, -1);
 			} catch (Exception e) {
 				e.printStackTrace();
-				ToastUtil.makeToast(adapter.activity, adapter.activity.getString(R.string.faile_load), 1000, -16777216).show();
+				ToastUtil.makeToast(adapter.activity, adapter.activity.getString(R.string.faile_load), 1000, Color.BLACK).show();
 			}
 		}
 	}

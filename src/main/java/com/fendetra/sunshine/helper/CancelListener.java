@@ -17,7 +17,7 @@ class CancelListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        SharedPreferences sp = context.getSharedPreferences("setinfo", 0);
+        SharedPreferences sp = context.getSharedPreferences("setinfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         // Writes inslook as false in the "setinfo" preferences. Other code can read this flag to
         // decide whether to show the dialog.

@@ -101,7 +101,7 @@ public class RegisterCodeBuilder {
 		// The Base64 payload is wrapped by 2 random leading and 3 random trailing characters, so a
 		// reader must strip exactly those counts before decoding.
 		registerCode = pre
-				+ Base64.encodeToString(sb.toString().getBytes(), 0) + post;
+				+ Base64.encodeToString(sb.toString().getBytes(), Base64.DEFAULT) + post;
 		return registerCode;
 	}
 
