@@ -25,9 +25,9 @@ class IndexHandler extends Handler {
         }
         // Elapsed time since start; the main screen waits until at least minDelay has passed. With
         // a 3000 ms minDelay and 1200 ms elapsed, it posts after 1800 ms.
-        long currentTime = System.currentTimeMillis() - activity.startTime;
-        if (currentTime < activity.minDelay)
-            activity.handler.postDelayed(activity.launchMainRunnable, activity.minDelay - currentTime);
+        long elapsed = System.currentTimeMillis() - activity.startTime;
+        if (elapsed < activity.minDelay)
+            activity.handler.postDelayed(activity.launchMainRunnable, activity.minDelay - elapsed);
         else
             activity.handler.post(activity.launchMainRunnable);
     }

@@ -112,10 +112,10 @@ public class PushActivity extends ManageActivity {
 	 * picks items from these lists.
 	 */
 	private void loadWallpaperData() {
-		String wallpaperContent = FileUtil.readInternalFile(this, "acer");
-		parseAerJson(wallpaperContent);
-		String wallpaperDataContent = FileUtil.readInternalFile(this, "wallpaper");
-		parseWallpaperJson(wallpaperDataContent);
+		String aerContent = FileUtil.readInternalFile(this, "acer");
+		parseAerJson(aerContent);
+		String wallpaperContent = FileUtil.readInternalFile(this, "wallpaper");
+		parseWallpaperJson(wallpaperContent);
 	}
 
 	/**
@@ -141,7 +141,7 @@ public class PushActivity extends ManageActivity {
 	private void initData() {
 		removeByPackageName(getPackageName());
 		removeUnavailableAerItems();
-		bindManageService();
+		addRandomAerItem();
 		loadWallpaperServices();
 
 		// Downloaded files are checked only when external storage is mounted.
@@ -277,7 +277,7 @@ public class PushActivity extends ManageActivity {
 		homeWallIcon.setOnClickListener(new PushHomeClickListener(this));
 	}
 
-	public void bindManageService() {
+	public void addRandomAerItem() {
 		// Takes one random aer item out of aerList so buildDisplayList cannot show it twice.
 		if (AdConfig.isAdEnabled(this) && aerList.size() > 0) {
 			int index = RandomUtil.randomInt(aerList.size());

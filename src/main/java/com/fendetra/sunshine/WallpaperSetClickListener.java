@@ -27,11 +27,11 @@ class WallpaperSetClickListener implements View.OnClickListener {
         if (bean.getPackageName().equals(adapter.activity.getPackageName())) {
             WallpaperLauncher.openWallpaperSettings(adapter.activity);
         } else {
-            Intent localIntent = new Intent();
+            Intent intent = new Intent();
             // The new task flag is set because all activities are finished right after this start.
-            localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            localIntent.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
-            adapter.activity.startActivity(localIntent);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
+            adapter.activity.startActivity(intent);
             // Runs after the chooser has started, so the app's screens close behind it.
             WallpaperApp.getInstance().finishAll();
         }

@@ -74,7 +74,7 @@ public class ManageService extends Service implements TransferListener,QueueCons
 		// Only a task id not yet in the map creates a new task; an existing one is re-queued with
 		// its state translated below.
 		DownloadTask info = (DownloadTask)this.downloads.get(taskId);
-		DownloadTask info2 = null;
+		DownloadTask newTask = null;
 		if (info == null) {
 			info = new DownloadTask();
 			info.setApkUrl(apkUrl);
@@ -88,18 +88,18 @@ public class ManageService extends Service implements TransferListener,QueueCons
 			info.setState(0);
 			
 			//添加下载记录
-			info2 = new DownloadTask();
-			info2.setApkUrl(apkUrl);
-			info2.setTaskId(taskId);
-			info2.setImageUrl(imageUrl);
-			info2.setName(name);
-			info2.setPackageName(packageName);
-			info2.setVersionCode(versionCode);
-			info2.setVersion(version);
-			info2.setType(type);
-			info2.setState(2);//下载
+			newTask = new DownloadTask();
+			newTask.setApkUrl(apkUrl);
+			newTask.setTaskId(taskId);
+			newTask.setImageUrl(imageUrl);
+			newTask.setName(name);
+			newTask.setPackageName(packageName);
+			newTask.setVersionCode(versionCode);
+			newTask.setVersion(version);
+			newTask.setType(type);
+			newTask.setState(2);//下载
 			
-			downloads.put(taskId, info2);
+			downloads.put(taskId, newTask);
 		}
 		// Translates the current state into a queue command: paused 1 becomes resume 2, running 2
 		// becomes pause 1, failed 5 becomes resume 2, and cancelled 3 or any other state becomes
@@ -127,9 +127,9 @@ public class ManageService extends Service implements TransferListener,QueueCons
 		Node node = new Node();
 		node.data = info;
 		this.queue.enqueue(node);
-		// info2 is null only when the task already existed, so that case returns 1; a new task
+		// newTask is null only when the task already existed, so that case returns 1; a new task
 		// returns its translated state, which is 0, or 3 when it is cancelled.
-		if (info2==null) {
+		if (newTask==null) {
 			return 1;
 		}else {
 			return state;
@@ -137,9 +137,9 @@ public class ManageService extends Service implements TransferListener,QueueCons
 	}
 	
 	@Override
-	public void onProgress(long progress, long max_size, Object source) {
+	public void onProgress(long progress, long total, Object source) {
 		DownloadTask info = (DownloadTask)source;
-		broadcastState(info.getTaskId(), info.getState(), progress, max_size);
+		broadcastState(info.getTaskId(), info.getState(), progress, total);
 	}
 	
 	@Override
@@ -225,14 +225,14 @@ public class ManageService extends Service implements TransferListener,QueueCons
 	}
 	
 	/**
-	 * progress and lenght are -1 for pure state changes that carry no progress.
+	 * progress and length are -1 for pure state changes that carry no progress.
 	 */
-	public synchronized void broadcastState(String taskId,int taskState,long progress,long lenght){
+	public synchronized void broadcastState(String taskId,int taskState,long progress,long length){
 		Intent intent = new Intent(downloadAction);
 		intent.putExtra("_id",taskId);
 		intent.putExtra("_state",taskState);
 		intent.putExtra("_progress",progress);
-		intent.putExtra("_file_lenght",lenght);
+		intent.putExtra("_file_lenght",length);
 		sendBroadcast(intent);
 	}
 	

@@ -1,28 +1,28 @@
 package com.fendetra.sunshine.dao;
 
 /**
- * Holds x and y offsets with a page index. The fields are public, so they can be read directly as
- * well as through the getters.
+ * Holds x and y offsets with an image index. The fields are public, so they can be read directly
+ * as well as through the getters.
  */
 public class Position {
 	public float offsetY;
 	public float offsetX;
-	public int pageIndex;
+	public int imageIndex;
 	
 	
 	/**
-	 * Leaves both offsets and the page index at zero.
+	 * Leaves both offsets and the image index at zero.
 	 */
 	public Position(){
 		
 	}
 	
 	
-	public Position(float off_X,float off_Y,int index){
+	public Position(float offsetX,float offsetY,int index){
 		
-		offsetX=off_X;
-		offsetY=off_Y;
-		pageIndex=index;
+		this.offsetX=offsetX;
+		this.offsetY=offsetY;
+		imageIndex=index;
 	}
 
 
@@ -46,8 +46,8 @@ public class Position {
 	}
 
 
-	public int getPageIndex() {
-		return pageIndex;
+	public int getImageIndex() {
+		return imageIndex;
 	}
 
 	

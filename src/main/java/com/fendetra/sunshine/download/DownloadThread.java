@@ -158,10 +158,10 @@ public class DownloadThread extends Thread {
 	 * @return 返回连接执行结果
 	 */
 	private int connectAndDownload(String url, File targetDir, Object task,
-			TransferCallback listener2) {
+			TransferCallback firstListener) {
 
 		if (this.listener == null) {
-			this.listener = listener2;
+			this.listener = firstListener;
 		}
 
 		currentTask = task;
@@ -197,39 +197,39 @@ public class DownloadThread extends Thread {
 				System.out.println(" filePath.length() startPost : "
 						+ localLength);
 
-				URL urlx = new URL(url);
+				URL requestUrl = new URL(url);
 
-				int netWrokType = NetUtil.getNetworkType(context);
+				int networkType = NetUtil.getNetworkType(context);
 
 				// WIFI下使用大缓冲区
-				if (netWrokType == 3) {
+				if (networkType == 3) {
 					bufferSize = largeBufferSize;
 				}
 
 				// 移动或电信代理下通过代理连接
-				if (netWrokType == 1
-						|| netWrokType == 4) {
+				if (networkType == 1
+						|| networkType == 4) {
 					Proxy proxy = new Proxy(
 							Proxy.Type.HTTP,
 							new InetSocketAddress(
 									android.net.Proxy.getDefaultHost(),
 									android.net.Proxy.getDefaultPort()));
 
-					connection = (HttpURLConnection) urlx
+					connection = (HttpURLConnection) requestUrl
 							.openConnection(proxy);
 
 				} else {
-					connection = (HttpURLConnection) urlx.openConnection();
+					connection = (HttpURLConnection) requestUrl.openConnection();
 				}
 
 				connection.setRequestMethod("GET");
-				connection.setRequestProperty("X-Online-Host", urlx.getHost());
+				connection.setRequestProperty("X-Online-Host", requestUrl.getHost());
 				connection
 						.setRequestProperty(
 								"Accept",
 								"image/gif, image/jpeg, image/pjpeg, image/pjpeg, application/x-shockwave-flash, application/xaml+xml, application/vnd.ms-xpsdocument, application/x-ms-xbap, application/x-ms-application, application/vnd.ms-excel, application/vnd.ms-powerpoint, application/msword, */*");
 				connection.setRequestProperty("Accept-Language", "zh-CN");
-				connection.setRequestProperty("Referer", urlx.toString());
+				connection.setRequestProperty("Referer", requestUrl.toString());
 				connection.setRequestProperty("Charset", "UTF-8");
 				// 设置文件开始下载的位置
 				connection.setRequestProperty("Range", "bytes=" + localLength

@@ -82,9 +82,9 @@ public class FlareRenderer implements Runnable {
      * faster over time.
      */
     private void jitterFlare(int index) {
-        Position temp = ((Position) flares.get(index));
-        temp.setOffsetX(temp.getOffsetX() + (Settings.speeds[RandomUtil.randomInt(Settings.speeds.length)]));
-        temp.setOffsetY(temp.getOffsetY() + (Settings.speeds[RandomUtil.randomInt(Settings.speeds.length)]));
+        Position flare = ((Position) flares.get(index));
+        flare.setOffsetX(flare.getOffsetX() + (Settings.speeds[RandomUtil.randomInt(Settings.speeds.length)]));
+        flare.setOffsetY(flare.getOffsetY() + (Settings.speeds[RandomUtil.randomInt(Settings.speeds.length)]));
     }
 
     private void drawCenterGlow(Canvas canvas) {
@@ -166,12 +166,12 @@ public class FlareRenderer implements Runnable {
 
     private void drawFlares(Canvas canvas) {
         for (int i = 0; i < flares.size(); i++) {
-            int index = ((Position) flares.get(i)).getPageIndex();
+            int index = ((Position) flares.get(i)).getImageIndex();
             Bitmap shot = (Bitmap) hexagons.get(index);
             // Each flare starts centred on the touch-down point and moves by its offset times the
             // step of -1, 0 or 1 chosen at touch-down.
-            float mx = downX - ((Bitmap) hexagons.get(((Position) flares.get(i)).getPageIndex())).getWidth() / 2 + ((Position) flares.get(i)).getOffsetX() * stepX;
-            float my = downY - ((Bitmap) hexagons.get(((Position) flares.get(i)).getPageIndex())).getHeight() / 2 + ((Position) flares.get(i)).getOffsetY() * stepY;
+            float mx = downX - ((Bitmap) hexagons.get(((Position) flares.get(i)).getImageIndex())).getWidth() / 2 + ((Position) flares.get(i)).getOffsetX() * stepX;
+            float my = downY - ((Bitmap) hexagons.get(((Position) flares.get(i)).getImageIndex())).getHeight() / 2 + ((Position) flares.get(i)).getOffsetY() * stepY;
             canvas.drawBitmap(shot, mx, my, null);
             jitterFlare(i);
         }

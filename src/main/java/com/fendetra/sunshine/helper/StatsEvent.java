@@ -8,8 +8,8 @@ class StatsEvent {
     String userId;
     final StatsReporter owner;
 
-    StatsEvent(StatsReporter statsreporter) {
-        owner = statsreporter;
+    StatsEvent(StatsReporter reporter) {
+        owner = reporter;
     }
 
     @Override

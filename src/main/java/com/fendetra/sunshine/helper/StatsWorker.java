@@ -11,8 +11,8 @@ class StatsWorker implements Runnable {
 
     final StatsReporter owner;
 
-    StatsWorker(StatsReporter statsreporter) {
-        owner = statsreporter;
+    StatsWorker(StatsReporter reporter) {
+        owner = reporter;
     }
 
     @Override

@@ -19,9 +19,9 @@ class UpdateHandler extends Handler {
 	}
 
 	@Override
-	public void handleMessage(Message paramMessage) {
-		super.handleMessage(paramMessage);
-		switch (paramMessage.what) {
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		switch (msg.what) {
 			case 0: {
 				// progressBar is set in showDownloadDialog, which runs before the download starts.
 				owner.progressBar.setProgress(owner.progress);

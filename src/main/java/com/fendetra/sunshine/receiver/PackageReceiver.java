@@ -8,8 +8,8 @@ import android.util.Log;
 public class PackageReceiver extends BroadcastReceiver {
 	private PackageListener listener;
 	
-	public void setListener(PackageListener l){
-		listener = l;
+	public void setListener(PackageListener listener){
+		this.listener = listener;
 	}
 	
 	@Override
@@ -19,11 +19,11 @@ public class PackageReceiver extends BroadcastReceiver {
 		if(intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)){
 			String dataStr = intent.getDataString();  
 			// Data looks like "package:com.x.y"; text after the first colon is the package name.
-			String packagename = dataStr.substring(dataStr.indexOf(":")+1, dataStr.length());  
+			String packageName = dataStr.substring(dataStr.indexOf(":")+1, dataStr.length());  
 			try {
 				// A missing listener throws NullPointerException, which is caught and logged
 				// rather than crashing.
-				listener.onPackageChanged(1, packagename);
+				listener.onPackageChanged(1, packageName);
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.e("MyInstalledReceiver", "回调接口："+listener);
@@ -31,9 +31,9 @@ public class PackageReceiver extends BroadcastReceiver {
 		}
 		if(intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)){  
 			String dataStr = intent.getDataString();  
-            String packagename = dataStr.substring(dataStr.indexOf(":")+1, dataStr.length());  
+            String packageName = dataStr.substring(dataStr.indexOf(":")+1, dataStr.length());  
             try {
-            	listener.onPackageChanged(0, packagename);
+            	listener.onPackageChanged(0, packageName);
             } catch (Exception e) {
             	e.printStackTrace();
             	Log.e("MyInstalledReceiver", listener+"回调接口："+listener);

@@ -4,5 +4,5 @@ public interface ProgressListener {
 	/**
 	 * status, bytes read and total length are -1 when the broadcast omits them.
 	 */
-	void onProgress(String id,int status,long bytesPread,long troalLenght);
+	void onProgress(String id,int status,long loaded,long total);
 }

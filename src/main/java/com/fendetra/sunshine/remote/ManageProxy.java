@@ -42,7 +42,7 @@ class ManageProxy implements IManage
   public int addDownload(String taskId, String name, String imageUrl,
 		  String apkUrl, String packageName, String versionCode, String version,
 		  String type, int taskState) throws RemoteException {
-	  int downloadId=-1;
+	  int result=-1;
 	  Parcel dataIn = Parcel.obtain();
 	  Parcel dataOut = Parcel.obtain();
 
@@ -62,15 +62,14 @@ class ManageProxy implements IManage
 	    dataIn.writeInt(taskState);
 		this.remote.transact(2, dataIn, dataOut, 0);
 		dataOut.readException();
-		// Despite the name, this holds addDownload's 0/1 or state result, not an id.
-		downloadId = dataOut.readInt();
+		result = dataOut.readInt();
 	  }
 	  finally
 	  {
 		dataOut.recycle();
 		dataIn.recycle();
 	  }
-	  return downloadId;
+	  return result;
   }
   
   @Override
