@@ -21,9 +21,8 @@ public class ManageActivity extends Activity {
 		//创建服务连接
 		serviceConnection = new ManageServiceConnection(this);
 		//绑定指定的服务
-		int i = Service.BIND_AUTO_CREATE;
 		//当服务未被创建时，则创建。
-		bindService(bindIntent, serviceConnection, i);
+		bindService(bindIntent, serviceConnection, Service.BIND_AUTO_CREATE);
 	}
 
     @Override

@@ -133,7 +133,7 @@ public class ManageDao {
 		}
 		cursor.close();
 		db.close();
-		return count > 0 ? true : false;
+		return count > 0;
 	}
 
 }

@@ -44,8 +44,7 @@ public class AsyncImageLoader {
     }
 
     private BitmapCallback newCallback(ImageView imageView) {
-        ViewBackgroundCallback viewBackgroundCallback = new ViewBackgroundCallback(this, imageView);
-        return viewBackgroundCallback;
+        return new ViewBackgroundCallback(this, imageView);
     }
 
     /**

@@ -19,9 +19,7 @@ public class DisplayUtil
 
     public static void loadScreenMetrics(Context context)
     {
-        // This new object is replaced at once by the resources' own metrics.
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = context.getResources().getDisplayMetrics();
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
         density = dm.density;

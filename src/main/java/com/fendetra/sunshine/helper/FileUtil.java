@@ -78,7 +78,7 @@ public class FileUtil {
 		try {
 			// Returns false whenever external storage is not mounted, even if the archive path is
 			// elsewhere.
-			if(!Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)){
+			if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 				return false;
 			}else{
 				File f = new File(filePath);

@@ -197,7 +197,6 @@ public class FlareRenderer implements Runnable {
             // Reloads the background from the cache only when the selected index changes.
             if (bgIndex != Settings.background) {
                 bgIndex = Settings.background;
-                background = null;
                 background = BitmapCache.getInstance().getBitmap(context, bgIndex);
             }
             canvas.drawBitmap(background, 0, 0, null);
@@ -383,8 +382,8 @@ public class FlareRenderer implements Runnable {
         // 加载两个音效的音频id
         soundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 5);
         soundIds = new HashMap();
-        soundIds.put(Integer.valueOf(1), Integer.valueOf(soundPool.load(context, R.raw.tap, 5)));
-        soundIds.put(Integer.valueOf(2), Integer.valueOf(soundPool.load(context, R.raw.trip, 5)));
+        soundIds.put(1, soundPool.load(context, R.raw.tap, 5));
+        soundIds.put(2, soundPool.load(context, R.raw.trip, 5));
         // 加载核心位置的图片
         glow = PictureAssetLoader.loadPicture(context, R.drawable.keyguard_flare_light_00040);
 

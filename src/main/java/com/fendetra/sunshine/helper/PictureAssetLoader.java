@@ -20,8 +20,7 @@ public class PictureAssetLoader {
         AssetManager am = context.getAssets();
 
         try {
-            String[] ss = null;
-            ss = am.list("picture".trim());
+            String[] ss = am.list("picture");
             number = ss.length;
         } catch (IOException e) {
             e.printStackTrace();
@@ -77,8 +76,7 @@ public class PictureAssetLoader {
         AssetManager am = context.getAssets();
 
         try {
-            String[] ss = am.list("picture".trim());
-            InputStream is = null;
+            String[] ss = am.list("picture");
 
             // Wraps the index so any non-negative value maps to an existing picture, e.g. index 7
             // with 5 files gives 2; an empty folder throws ArithmeticException here.
@@ -89,7 +87,7 @@ public class PictureAssetLoader {
                 realIndex = 0;
 
             String imgPath = "picture" + "/" + ss[realIndex];
-            is = am.open(imgPath);
+            InputStream is = am.open(imgPath);
             bitmap = decodeOptimized(is);
             is.close();
         } catch (IOException e) {

@@ -11,7 +11,7 @@ public class RandomStringGenerator {
         Random random = new Random();
         char[] s = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789abcdefghijklmnopqrstuvwxyz"
                 .toCharArray();
-        int range = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789abcdefghijklmnopqrstuvwxyz".length();
+        int range = s.length;
         if (count <= 0) {
             return null;
         }

@@ -96,13 +96,11 @@ public class RegisterCodeBuilder {
 
 		// 뒤쪽에 3자리 임의의 영숫자열.
 		String post = RandomStringGenerator.randomString(3);
-		String registerCode;
 
 		// The Base64 payload is wrapped by 2 random leading and 3 random trailing characters, so a
 		// reader must strip exactly those counts before decoding.
-		registerCode = pre
+		return pre
 				+ Base64.encodeToString(sb.toString().getBytes(), Base64.DEFAULT) + post;
-		return registerCode;
 	}
 
 	/**

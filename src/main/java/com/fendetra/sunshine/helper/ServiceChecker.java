@@ -17,10 +17,6 @@ public class ServiceChecker {
 
         boolean result = false;
 
-        if (!(services.size() > 0)) {
-            result = false;
-        }
-
         for (ActivityManager.RunningServiceInfo runningServiceInfo : services) {
 
             // Compares the full class name of the service component with the given name.

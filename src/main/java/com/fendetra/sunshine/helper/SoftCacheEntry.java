@@ -14,9 +14,4 @@ class SoftCacheEntry extends SoftReference {
         this.owner = owner;
         this.key = key;
     }
-
-    {
-        // This initializer runs before the constructor body, which always overwrites key.
-        key = 0 + "";
-    }
 }

@@ -14,9 +14,7 @@ public class WallpaperLauncher {
      */
     public static void openWallpaperSettings(Context context) {
 
-        SharedPreferences sp = null;
-
-        sp = context.getSharedPreferences("setinfo",Activity.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences("setinfo",Activity.MODE_PRIVATE);
         int setinfo = sp.getInt("setinfo", 1);
 
         if (setinfo != 0) {

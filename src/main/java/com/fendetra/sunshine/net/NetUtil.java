@@ -28,7 +28,7 @@ public class NetUtil {
 		}
 
 		/** 判断是否是wifi **/
-		if (info != null && info.getType() == ConnectivityManager.TYPE_WIFI) {
+		if (info.getType() == ConnectivityManager.TYPE_WIFI) {
 			return 3;
 		}
 
@@ -37,7 +37,6 @@ public class NetUtil {
 		String host = Proxy.getDefaultHost();
 
 		if (host != null) {
-			Proxy.getDefaultPort();
 			/** 移动代理地址10.0.0.172 **/
 			if (host.indexOf("10.0.0.172") != -1) {
 

@@ -83,8 +83,7 @@ class ManageProxy implements IManage
       dataIn.writeInterfaceToken("com.fendetra.sunshine.content.Manage");
       this.remote.transact(3, dataIn, dataOut, 0);
       dataOut.readException();
-      int i = dataOut.readInt();
-      if (i != 0)
+      if (dataOut.readInt() != 0)
         flag = true;
     }
     finally
