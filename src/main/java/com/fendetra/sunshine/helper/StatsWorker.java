@@ -29,13 +29,13 @@ class StatsWorker implements Runnable {
                     // 0: show, 1: install, 4: download
                     switch (event.type) {
                         case 0:
-                            StatsUrls.showStatUrl(event.userId, awb.getId(), awb.getType());
+                            StatsUrls.reportAerShow(event.userId, awb.getId(), awb.getType());
                             break;
                         case 1:
-                            StatsUrls.installStatUrl(event.userId, awb.getId(), awb.getType());
+                            StatsUrls.reportAerInstall(event.userId, awb.getId(), awb.getType());
                             break;
                         case 4:
-                            StatsUrls.downloadStatUrl(event.userId, awb.getId(), awb.getType());
+                            StatsUrls.reportAerDownload(event.userId, awb.getId(), awb.getType());
                             break;
                     }
                 }
@@ -46,10 +46,10 @@ class StatsWorker implements Runnable {
                     // 1: install, 4: download
                     switch (event.type) {
                         case 1:
-                            StatsUrls.pictureInstallUrl(event.userId, wib.getId());
+                            StatsUrls.reportPictureInstall(event.userId, wib.getId());
                             break;
                         case 4:
-                            StatsUrls.pictureDownloadUrl(event.userId, wib.getId());
+                            StatsUrls.reportPictureDownload(event.userId, wib.getId());
                             break;
                     }
                 }
