@@ -246,10 +246,10 @@ public class PushActivity extends ManageActivity {
 				// than aborting the scan.
 				info = new WallpaperInfo(this, ri);
 			} catch (XmlPullParserException e) {
-				Log.e("PlushActivity", "Skipping wallpaper " + si, e);
+				Log.e("PushActivity", "Skipping wallpaper " + si, e);
 				continue;
 			} catch (IOException e) {
-				Log.e("PlushActivity", "Skipping wallpaper " + si, e);
+				Log.e("PushActivity", "Skipping wallpaper " + si, e);
 				continue;
 			}
 			if (!info.getPackageName().equals(getPackageName())) {

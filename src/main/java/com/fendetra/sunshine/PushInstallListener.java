@@ -42,7 +42,7 @@ class PushInstallListener implements ProgressListener {
             case 5:
                 // The failure is shown as a toast and also written to the log.
                 ToastUtil.makeToast(activity, activity.getString(R.string.faile_load), 1000, Color.BLACK).show();
-                Log.e("PlushActivity", activity.getString(R.string.faile_load));
+                Log.e("PushActivity", activity.getString(R.string.faile_load));
                 break;
         }
     }

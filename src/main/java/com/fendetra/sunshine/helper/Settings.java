@@ -34,7 +34,7 @@ public class Settings {
         if (imageFolder == null || updateFolder == null) {
             // The suffix keeps its leading dot, e.g. "a.b.sunshine" gives ".sunshine".
             String suffix = packageName.substring(packageName.lastIndexOf("."));
-            Log.e("asdsad", suffix);
+            Log.e("Settings", suffix);
             imageFolder = "/livewallpaper365/" + suffix + "/image";
             updateFolder = "/livewallpaper365/" + suffix + "/update";
         }
