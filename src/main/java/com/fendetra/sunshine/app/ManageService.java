@@ -121,7 +121,6 @@ public class ManageService extends Service implements TransferListener,QueueCons
 		// A requested state of 3 is the cancel command.
 		if (taskState == 3) {
 			state = 3;
-			info.setState(3);
 		}
 		info.setState(state);
 		Node node = new Node();
